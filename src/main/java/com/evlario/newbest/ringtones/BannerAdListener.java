@@ -1,0 +1,29 @@
+package com.evlario.newbest.ringtones;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+class BannerAdListener extends AdListener {
+    final AdBaseActivity activity;
+
+    BannerAdListener(AdBaseActivity adBaseActivity) {
+        this.activity = adBaseActivity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
+    }
+
+    /**
+     * Shows both ad layouts, which AdBaseActivity keeps invisible until a banner loads, then hands
+     * on to the base listener.
+     */
+    @Override
+    public void d() {
+        this.activity.adLayout.setVisibility(View.VISIBLE);
+        this.activity.gmsAdLayout.setVisibility(View.VISIBLE);
+        super.d();
+    }
+}

@@ -1,0 +1,27 @@
+package com.evlario.newbest.ringtones.api;
+
+import com.evlario.newbest.ringtones.MainApplication;
+import com.evlario.newbest.ringtones.startup.RingtoneHelper;
+
+class UrlBuilder extends RequestConfig.ListUrl {
+
+    final RequestConfig api;
+    final String value;
+
+    UrlBuilder(RequestConfig requestConfig, String str, String str2) {
+        // ListUrl is an inner class of RequestConfig, so its constructor needs the enclosing
+        // instance.
+        requestConfig.super(str);
+        this.api = requestConfig;
+        this.value = str2;
+    }
+
+    @Override
+    public String getUrl() {
+        RequestConfig config = RequestConfig.getInstance();
+        // Fills urlFormat with value, langCountry, device id and instance id, in that order. The
+        // server and langCountry come from the current singleton, while the instance id uses the
+        // context of api.
+        return config.server + String.format(urlFormat, this.value, config.langCountry, MainApplication.deviceId, RingtoneHelper.getInstanceId(this.api.getContext()));
+    }
+}

@@ -1,0 +1,8 @@
+package com.evlario.newbest.ringtones.f;
+
+/**
+ * Receives a named value; name and value travel together.
+ */
+public interface ValueListener<T> {
+	void onValue(NamedValue<T> key);
+}
