@@ -44,7 +44,7 @@ public abstract class AdBaseActivity extends BaseActivity {
     public void hideAds() {
         this.adListenerAttached = false;
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         if (this.adLayout != null) {
             this.adLayout.setVisibility(4);
@@ -76,7 +76,7 @@ public abstract class AdBaseActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }

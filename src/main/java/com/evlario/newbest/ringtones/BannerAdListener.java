@@ -21,9 +21,9 @@ class BannerAdListener extends AdListener {
      * on to the base listener.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         this.activity.adLayout.setVisibility(View.VISIBLE);
         this.activity.gmsAdLayout.setVisibility(View.VISIBLE);
-        super.d();
+        super.onAdLoaded();
     }
 }

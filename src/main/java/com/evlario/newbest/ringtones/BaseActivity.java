@@ -13,12 +13,12 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import ads.mediation.sdk.AdMediation;
 import com.evlario.newbest.ringtones.g.AppPrefs;
 import com.evlario.newbest.ringtones.service.OriginStorageManager;
 import com.evlario.newbest.ringtones.startup.RingtoneHelper;
-import support.core.content.PermissionHelper;
 
 /**
  * onCreate calls setupViews after super.onCreate; subclasses build their screen there.
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         for (String str : strArr) {
             // MODIFY_AUDIO_SETTINGS is not required
-            if (PermissionHelper.checkSelfPermission(context, str) != 0 && !str.equals("android.permission.MODIFY_AUDIO_SETTINGS")) {
+            if (ContextCompat.checkSelfPermission(context, str) != 0 && !str.equals("android.permission.MODIFY_AUDIO_SETTINGS")) {
                 return false;
             }
         }

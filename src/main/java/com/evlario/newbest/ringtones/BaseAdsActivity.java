@@ -3,8 +3,8 @@ package com.evlario.newbest.ringtones;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evlario.newbest.ringtones.ads.InterstitialManager;
-import com.evlario.newbest.ringtones.common.InternetChecker;
+import com.evlario.newbest.ringtones.ads.InterstitialAdManager;
+import com.evlario.newbest.ringtones.startup.NetworkUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
@@ -65,7 +65,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 				});
 			}
 			// A new request is sent on every resume.
-			mAdView.loadAd(InterstitialManager.getInstance().buildAdRequest());
+			mAdView.loadAd(InterstitialAdManager.buildAdRequest());
 		}
 	}
 
@@ -87,7 +87,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 		}
 
 		//Nếu có kết nối mạng thì bật quảng cáo
-		if (InternetChecker.isNetworkConnected(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 
 			//Layout add ẩn
 			mLayoutAdd.setVisibility(View.INVISIBLE);

@@ -25,7 +25,7 @@ public class CrashRestartHandler
     public void uncaughtException(Thread thread, Throwable exc) {
 
         try {
-            com.crashlytics.android.a_2.a(exc);
+            com.crashlytics.android.Crashlytics.logException(exc);
             Application application = MainApplication.getInstance();
             if (application != null) {
                 Context context = application.getApplicationContext();

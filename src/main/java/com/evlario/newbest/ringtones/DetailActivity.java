@@ -36,7 +36,7 @@ import com.evlario.newbest.ringtones.f.Callback;
 import com.evlario.newbest.ringtones.f.NamedValue;
 import com.evlario.newbest.ringtones.f.ValueListener;
 import com.evlario.newbest.ringtones.model.Ringtone;
-import com.evlario.newbest.ringtones.preference.AppPreferences;
+import com.evlario.newbest.ringtones.g.AppPrefs;
 import com.evlario.newbest.ringtones.startup.NetworkUtil;
 import com.evlario.newbest.ringtones.startup.RingtoneHelper;
 
@@ -78,6 +78,10 @@ public class DetailActivity extends AdBaseActivity {
     private TextView setOnlineText;
     AdManager player;
     ImageView playingStatusIcon;
+    /**
+     * The progress bar the player fills while a ringtone plays or is paused.
+     */
+    ProgressBar playerLayout;
     Handler handler;
     ProgressUpdater progressUpdater;
     SeekBar seekBar;
@@ -220,7 +224,7 @@ public class DetailActivity extends AdBaseActivity {
                 return;
             }
         }
-        AppPreferences.getInstance().put(type.getSaveKey(), (Object) ringtone.getId());
+        AppPrefs.getInstance().put(type.getSaveKey(), (Object) ringtone.getId());
         showMessage(type.getSuccessMessage());
 
         // Lets the "MainApplication" close broadcast finish this screen after the interstitial.
@@ -262,7 +266,7 @@ public class DetailActivity extends AdBaseActivity {
      * are applied directly. Clearing waitingPermission stops onResume from starting the same
      * action again.
      */
-    private void startSet(com.evlario.newbest.ringtones.target.RingtoneType action) {
+    void startSet(com.evlario.newbest.ringtones.target.RingtoneType action) {
         this.waitingPermission = false;
         if (ringtone.isOnline()) {
             String setOnlineString = getString(R.string.downloading);
@@ -336,13 +340,47 @@ public class DetailActivity extends AdBaseActivity {
         showMessageOnUi(message, 0);
     }
 
+    /**
+     * Shows the waiting spinner while an online ringtone loads.
+     */
+    final void prepareOnlineRingtone() {
+        showProgress();
+    }
+
+    /**
+     * Puts the time labels and both bars back to the start before a ringtone plays.
+     */
+    final void resetPlayer() {
+        resetProgress();
+        maxTimeText.setText(R.string.empty_time);
+        playerLayout.setProgress(0);
+    }
+
+    /**
+     * Hides the spinner; the seek bar shows only while the player holds no ringtone, the
+     * player's bar otherwise.
+     */
+    final void updateControls() {
+        hideProgress();
+        seekBar.setVisibility(player.isActive() ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Clears the played time once the ringtone stops.
+     */
+    final void resetProgress() {
+        durationMs = 0;
+        currentTimeText.setText(R.string.empty_time);
+        seekBar.setProgress(0);
+    }
+
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_detail);
         this.keepScreenOn();
         // The "KeyRingtone" extra must be present; this line is outside the try below.
         String json = getIntent().getExtras().getString("KeyRingtone");
-        ringtone = new c.b.c.p().a(json, Ringtone.class);
+        ringtone = new com.google.gson.Gson().fromJson(json, Ringtone.class);
         player = AdManager.getInstance();
         // A failure in view lookup is logged, and the screen stays open partly bound.
         try {
@@ -360,6 +398,7 @@ public class DetailActivity extends AdBaseActivity {
             currentTimeText = (TextView) findViewById(R.id.currentTime);
             seekBar = (SeekBar) findViewById(R.id.seekBar);
             seekBar.setClickable(false);
+            playerLayout = (ProgressBar) findViewById(R.id.progressBarTimeRingDetail);
             // Local ringtones get delete instead of download.
             if (!ringtone.isOnline()) {
                 findViewById(R.id.icon_set_download).setVisibility(View.GONE);
@@ -438,7 +477,7 @@ public class DetailActivity extends AdBaseActivity {
     public void onBackPressed() {
         // With network and interstitial support, closing is left to the ad flow. closeRequested
         // lets the later close broadcast finish the screen.
-        boolean canShowAd = NetworkUtil.isNetworkAvailable(this) && AppPreferences.getInstance().isSupportInter();
+        boolean canShowAd = NetworkUtil.isNetworkAvailable(this) && AppPrefs.getInstance().isSupportInter();
         if (canShowAd) {
             closeRequested = true;
             InterstitialAdManager.getInstance().tryShow();
@@ -655,7 +694,7 @@ public class DetailActivity extends AdBaseActivity {
             Integer itemId = parseId(item.getId());
             // Ids of 0 or below are skipped, and addIfAbsent reports each id only once.
             if (itemId > 0 && downloadedIds.addIfAbsent(itemId)) {
-                RingtoneApi.loadTextRaw(RequestConfig.getInstance().newSearchFactory().newUrl(item.getId()), false);
+                RingtoneApi.loadTextRaw(RequestConfig.getInstance().newUrl(item.getId()), false);
             }
             return item;
         }
@@ -668,7 +707,7 @@ public class DetailActivity extends AdBaseActivity {
             activity.hideProgress();
             try {
                 if (action == com.evlario.newbest.ringtones.target.RingtoneType.DOWNLOAD && lastSetSuccess) {
-                    AppPreferences prefs = AppPreferences.getInstance();
+                    AppPrefs prefs = AppPrefs.getInstance();
                     Set<String> dataRaw = prefs.getStringSetOrEmpty("cached_data_down");
                     // The new cache entry gets the next index: with 3 entries cached it gets index
                     // 4.
@@ -678,7 +717,7 @@ public class DetailActivity extends AdBaseActivity {
                     // Marking the item offline lets the check below apply it as a completed
                     // download. The listeners also see it as local.
                     item.online(false);
-                    for (ValueListener<NamedValue<Ringtone>> c : RingtoneListAdapter.getCallbacks()) {
+                    for (ValueListener<Ringtone> c : RingtoneListAdapter.getCallbacks()) {
                         c.onValue(new NamedValue<>("UpdateDownload", item));
                     }
                 }

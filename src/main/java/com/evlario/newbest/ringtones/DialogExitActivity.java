@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evlario.newbest.ringtones.api.RingtoneApi;
-import com.evlario.newbest.ringtones.preference.AppPreferences;
+import com.evlario.newbest.ringtones.g.AppPrefs;
 
 /**
  * Exit and rating dialog. Every choice except "No" thanks the user and closes the whole task.
@@ -88,17 +88,17 @@ public class DialogExitActivity extends AppCompatActivity {
             Activity act = DialogExitActivity.this;
 
             if (action.equals("Later")) {
-                AppPreferences.getInstance().put("dontshowagain", false);
+                AppPrefs.getInstance().put("dontshowagain", false);
                 Toast.makeText(act, R.string.thanks_for_use, Toast.LENGTH_LONG).show();
             } else if (action.equals("Yes")) {
-                AppPreferences.getInstance().put("dontshowagain", true);
+                AppPrefs.getInstance().put("dontshowagain", true);
                 Toast.makeText(act, R.string.thanks_for_use, Toast.LENGTH_LONG).show();
-                j.a.a.c_2.a(act, act.getPackageName());
+                moreapps.launcher.core.MoreAppLauncher.open(act, act.getPackageName());
                 ((MainApplication) act.getApplication()).trackEvent("ClickRateApp", "ClickRateApp", "1");
             } else {
                 if (action.equals("No")) {
                     showFeedbackForm();
-                    AppPreferences.getInstance().put("dontshowagain", true);
+                    AppPrefs.getInstance().put("dontshowagain", true);
                     return;
                 } else if (action.equals("Send")) {
                     String text = feedbackInput.getText().toString();
@@ -120,7 +120,7 @@ public class DialogExitActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... params) {
-            RingtoneApi.sendReport(params[0], AppPreferences.getInstance().getUserEmail(), "exit");
+            RingtoneApi.sendReport(params[0], AppPrefs.getInstance().getUserEmail(), "exit");
             return null;
         }
     }

@@ -55,8 +55,8 @@ public class MainActivity extends AdBaseActivity  implements View.OnClickListene
         // mode. A missing extra gives 0.
         HomeFragment.listMode = getIntent().getIntExtra("fragmentId", 0);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.containerList, new HomeFragment());
-        transaction.a();
+        transaction.add(R.id.containerList, new HomeFragment());
+        transaction.commit();
         setTabTitle(HomeFragment.listMode);
         NetworkUtil.checkNetwork(getApplicationContext(), true);
     }

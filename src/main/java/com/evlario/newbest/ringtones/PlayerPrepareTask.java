@@ -20,9 +20,9 @@ class PlayerPrepareTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            // getUrl must be a path relative to baseUrl. Failures here are only printed, and no
-            // player listener fires.
-            playbackManager.mediaPlayer.setDataSource(RequestConfig.baseUrl + playbackManager.currentRingtone.getUrl());
+            // getUrl must be a path relative to storageBaseUrl. Failures here are only printed, and
+            // no player listener fires.
+            playbackManager.mediaPlayer.setDataSource(RequestConfig.storageBaseUrl + playbackManager.currentRingtone.getUrl());
             // This call returns at once. The prepared or error listener reports the outcome.
             playbackManager.mediaPlayer.prepareAsync();
         } catch (Exception e) {

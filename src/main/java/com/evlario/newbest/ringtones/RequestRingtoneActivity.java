@@ -111,7 +111,7 @@ public class RequestRingtoneActivity extends AdBaseActivity implements View.OnCl
             AppPrefs.getInstance().setUserEmail(emailInput.getText().toString());
             EncodedParams params = new EncodedParams(getRingType(), nameInput.getText(), singerInput.getText(), emailInput.getText());
             // The URL is fully built here, before clearInputs empties the fields.
-            String requestUrl = RequestConfig.getInstance().newSaveUrl(params).build();
+            String requestUrl = RequestConfig.getInstance().newSaveUrl(params).getUrl();
             new RequestTask(this).execute(requestUrl);
             clearInputs();
         }

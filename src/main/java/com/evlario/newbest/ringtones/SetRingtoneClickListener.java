@@ -68,7 +68,7 @@ class SetRingtoneClickListener implements View.OnClickListener {
 
             return;
 
-        } else if (activity.checkRingtonePermission()) {
+        } else if (activity.checkWriteSettingsPermission()) {
             return;
 
         } else {

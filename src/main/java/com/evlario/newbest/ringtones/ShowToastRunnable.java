@@ -8,11 +8,11 @@ import com.evlario.newbest.ringtones.startup.RingtoneHelper;
  * Shows a toast with a string resource; any exception is logged and never reaches the caller.
  */
 class ShowToastRunnable implements Runnable {
-    final DetailActivity activity;
+    final BaseActivity activity;
     final int messageResId;
     final int duration;
 
-    ShowToastRunnable(DetailActivity activity, int messageResId, int duration) {
+    ShowToastRunnable(BaseActivity activity, int messageResId, int duration) {
         this.activity = activity;
         this.messageResId = messageResId;
         this.duration = duration;

@@ -72,7 +72,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     private boolean pendingRingtoneReset = false;
     private boolean resetRingtonePending = false;
     LoadAppsTask loadAppsTask = null;
-    BroadcastReceiver updateReceiver = new MoreAppUpdateReceiver(this);
+    BroadcastReceiver updateReceiver = new ConnectivityReceiver(this);
 
     /**
      * Resets all three default sounds when the broadcast carries isApproved true; a missing extra
@@ -213,11 +213,11 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         AppPrefs prefs = AppPrefs.getInstance();
         ExitAdConfig config = ExitAdConfig.getInstance();
         config.setActivity(this);
-        config.setMoreAppsUrl(RequestConfig.getInstance().moreAppsEndpoint().build());
+        config.setMoreAppsUrl(RequestConfig.getInstance().newSuggestionUrl().getUrl());
         // "%s" is passed as a literal placeholder in the detail URL.
-        config.setDetailUrl(RequestConfig.getInstance().appDetailEndpoint("%s").build());
-        config.setSettings(prefs.getExitAdSettings());
-        config.setBaseUrl(RequestConfig.getInstance().getBaseUrl());
+        config.setDetailUrl(RequestConfig.getInstance().newUrl("%s").getUrl());
+        config.setSettings(prefs.getPreferences());
+        config.setBaseUrl(RequestConfig.getInstance().getServer());
         if (prefs.getBoolean("FirstOpen", true) || prefs.getBoolean("dontshowagain", false)) {
             findViewById(R.id.progress_loading_home).setVisibility(0);
             MoreAppLauncher.with(config).show();
@@ -230,13 +230,13 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
      * Posts to the UI thread, so it can be called from any thread.
      */
     private void showMessage(int i, int i2) {
-        runOnUiThread(new ToastRunnable(this, i, i2));
+        runOnUiThread(new ShowToastRunnable(this, i, i2));
     }
 
     /**
      * Same new-task rule as openMyDownloads, since the application context starts it.
      */
-    private void openMainFragment(Integer num) {
+    void openMainFragment(Integer num) {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("fragmentId", num);
@@ -320,7 +320,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         }
     }
 
-    private void openSearch(String str) {
+    void openSearch(String str) {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("onSearchKey", str);
         startActivity(intent, ActivityOptions.makeCustomAnimation(this, R.anim.show_search, R.anim.hide_search).toBundle());
@@ -353,8 +353,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         setSupportActionBar(toolbar);
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerLayout.a(toggle);
-        toggle.b();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
@@ -422,7 +422,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         ContextCompat.registerReceiver(this, this.updateReceiver, new IntentFilter("UpdateMoreAppMSG"), ContextCompat.RECEIVER_NOT_EXPORTED);
         AdManager.getInstance();
         this.countDownTimer = new LoadMoreAppsTimer(this, 2000L, 1000L).start();
-        AnalyticsTracker.getInstance().logEvent(RingtoneHelper.appId, 1);
+        AnalyticsTracker.getInstance().logEvent(AnalyticsTracker.appId, 1);
     }
 
     /**
@@ -469,7 +469,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             str = getPackageName();
             MoreAppLauncher.open(this, str);
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a(GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return false;
     }
 
@@ -507,13 +507,13 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout == null || !drawerLayout.f(GravityCompat.START)) {
+        if (drawerLayout == null || !drawerLayout.isDrawerOpen(GravityCompat.START)) {
             if (canExitDialog) {
                 canExitDialog = false;
                 showExitAdOrDialog();
             }
         } else {
-            drawerLayout.a(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 

@@ -8,7 +8,7 @@ import com.evlario.newbest.ringtones.api.RequestConfig;
 import com.evlario.newbest.ringtones.api.UrlSource;
 import com.evlario.newbest.ringtones.model.App;
 
-import market.link.util.MoreAppLauncher;
+import moreapps.launcher.core.MoreAppLauncher;
 
 class MoreAppClickListener implements View.OnClickListener {
     final MoreAppAdapter owner;
@@ -25,7 +25,7 @@ class MoreAppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         App app = (App) view.getTag();
         if (!(app.getUrl() == null || app.getUrl().isEmpty())) {
-            MoreAppLauncher.launch(view.getContext(), app.getUrl());
+            MoreAppLauncher.open(view.getContext(), app.getUrl());
         }
         ((MainApplication) this.owner.activity.getApplication()).trackEvent("ClickMoreApp", "ClickMoreApp", "1");
         new MoreAppAdapter.RequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

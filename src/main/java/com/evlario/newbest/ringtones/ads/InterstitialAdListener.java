@@ -13,7 +13,7 @@ class InterstitialAdListener extends AdListener {
      * Falls back first, then makes sure another interstitial is loading.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         this.owner.showFallbackAd();
         this.owner.ensureLoaded();
     }
@@ -22,8 +22,8 @@ class InterstitialAdListener extends AdListener {
      * Also starts the cooldown between interstitials.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onAdOpened() {
+        super.onAdOpened();
         this.owner.startCooldown();
     }
 }

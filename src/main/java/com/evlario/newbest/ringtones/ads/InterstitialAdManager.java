@@ -44,7 +44,7 @@ public class InterstitialAdManager {
         // Setup failures are swallowed, so construction still yields a manager with a main-thread
         // handler.
         try {
-            MobileAds.a(context, context.getString(R.string.admob_app_id));
+            MobileAds.initialize(context, context.getString(R.string.admob_app_id));
         } catch (Exception e) {
         }
         this.handler = new Handler(context.getMainLooper());
@@ -63,7 +63,7 @@ public class InterstitialAdManager {
             bundle.putString("max_ad_content_rating", "PG");
         }
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.a(AdMobAdapter.class, bundle);
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
         return builder.build();
     }
 
@@ -84,7 +84,7 @@ public class InterstitialAdManager {
     private boolean tryShowInterstitial() {
         if (isInterstitialReady()) {
             try {
-                interstitialAd.d();
+                interstitialAd.show();
                 return true;
             } catch (Exception e) {
                 // An ad that throws on show is dropped, so ensureLoaded builds a new one.
@@ -101,7 +101,7 @@ public class InterstitialAdManager {
     private void loadInterstitial() {
         try {
             AppPrefs prefs = AppPrefs.getInstance();
-            String unitId = prefs.getString("inter_unit_id");
+            String unitId = prefs.getStringOrEmpty("inter_unit_id");
             if (TextUtils.isEmpty(unitId)) {
                 unitId = context.getString(R.string.admod_ad_inter_unit_id);
             }
@@ -115,18 +115,18 @@ public class InterstitialAdManager {
     }
 
     private boolean isInterstitialReady() {
-        return interstitialAd != null && interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     /**
      * Creates the ad when absent. Otherwise it requests a load only when the ad is not ready and
-     * c() returns false. Any exception drops the ad.
+     * isLoading() returns false. Any exception drops the ad.
      */
     final void ensureLoaded() {
         try {
             if (interstitialAd == null) {
                 loadInterstitial();
-            } else if (!isInterstitialReady() && !interstitialAd.c()) {
+            } else if (!isInterstitialReady() && !interstitialAd.isLoading()) {
                 interstitialAd.loadAd(buildAdRequest());
             }
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.evlario.newbest.ringtones.api;
 /**
  * Keeps the RequestConfig it was created with.
  */
-class ApiConfigHolder extends c.b.c.c.a_2<RequestConfig> {
+class ApiConfigHolder extends com.google.gson.reflect.TypeToken<RequestConfig> {
     final RequestConfig api;
 
     ApiConfigHolder(RequestConfig requestConfig) {

@@ -15,9 +15,9 @@ import com.evlario.newbest.ringtones.startup.NetworkUtil;
 import com.evlario.newbest.ringtones.startup.RingtoneHelper;
 import com.crashlytics.android.Crashlytics;
 
-import h.A;
-import h.D;
-import h.G;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,22 +54,22 @@ public class HttpLoader {
      */
     private static WInputStream openStream(String urlString, int timeOut, boolean needRetry) throws IOException {
         long start = System.currentTimeMillis();
-        A.a_2 builder = new A().v();
-        builder.a(true);
-        builder.b(true);
-        A mClient = builder.a(((long) timeOut), TimeUnit.MILLISECONDS).a();
-        D.a_2 requestBuilder = new D.a_2();
-        requestBuilder.a(userAgentHeader, userAgentPrefix + System.getProperty("http.agent"));
-        requestBuilder.a(acceptEncodingHeader, acceptEncodingValue);
-        requestBuilder.b(urlString);
-        G response = mClient.a(requestBuilder.a()).execute();
-        int statusCode = response.i();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
+        OkHttpClient mClient = builder.connectTimeout(((long) timeOut), TimeUnit.MILLISECONDS).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.header(userAgentHeader, userAgentPrefix + System.getProperty("http.agent"));
+        requestBuilder.header(acceptEncodingHeader, acceptEncodingValue);
+        requestBuilder.url(urlString);
+        Response response = mClient.newCall(requestBuilder.build()).execute();
+        int statusCode = response.code();
         if (statusCode < 400 && statusCode != 203) {
-            InputStream inputStream = response.a().a();
+            InputStream inputStream = response.body().byteStream();
             updateServerTime(response, urlString);
             RingtoneHelper.logMessage("sendGetInputStream " + urlString + " " + (System.currentTimeMillis() - start) + "ms");
             // A body with gzip Content-Encoding is unwrapped before it is returned.
-            return gzipValue.equalsIgnoreCase(response.b(contentEncodingHeader)) ? new WInputStream(new GZIPInputStream(inputStream), response) : new WInputStream(inputStream, response);
+            return gzipValue.equalsIgnoreCase(response.header(contentEncodingHeader)) ? new WInputStream(new GZIPInputStream(inputStream), response) : new WInputStream(inputStream, response);
         } else if (!needRetry) {
             return null;
         } else {
@@ -146,11 +146,11 @@ public class HttpLoader {
     }
 
     // Records the offset between the device clock and the server's Date header
-    private static void updateServerTime(G response, String urlString) {
+    private static void updateServerTime(Response response, String urlString) {
         try {
             if (RingtoneHelper.lastUpdateTime == 0 && !urlString.contains(".mp3") && !urlString.contains(".jpg")) {
                 Calendar calDate = Calendar.getInstance();
-                calDate.setTime(response.l().b("Date"));
+                calDate.setTime(response.headers().getDate("Date"));
                 long serverTime = calDate.getTimeInMillis();
                 // Lower server times are ignored and lastUpdateTime stays 0, so the next response
                 // is checked again.

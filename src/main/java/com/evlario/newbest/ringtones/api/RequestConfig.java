@@ -30,6 +30,13 @@ public class RequestConfig implements Serializable {
     public static String formatE = "";
     public static String formatF = "";
     public static String formatG = "";
+    public static String defaultServer = "";
+    public static String defaultStorage = "";
+    public static String defaultNotifyDomain = "";
+    /**
+     * The storage ringtone urls are relative to: set by each init and by BestUrlChooser's pick.
+     */
+    public static String storageBaseUrl = "";
     public static String listUrlFormat = "";
 
     private static RequestConfig instance;
@@ -108,6 +115,7 @@ public class RequestConfig implements Serializable {
         } else {
             this.storage = baseStorage;
         }
+        storageBaseUrl = this.storage;
 
         this.context = MainApplication.getInstance();
     }

@@ -1,7 +1,7 @@
 package com.evlario.newbest.ringtones.api;
 
-import c.b.c.b.y;
-import c.b.c.p;
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
 
 import com.evlario.newbest.ringtones.data.DataLoader;
 import com.evlario.newbest.ringtones.model.App;
@@ -9,7 +9,7 @@ import com.evlario.newbest.ringtones.model.Notify;
 import com.evlario.newbest.ringtones.model.ObjectJson;
 import com.evlario.newbest.ringtones.model.OriginStorage;
 import com.evlario.newbest.ringtones.model.Ringtone;
-import com.evlario.newbest.ringtones.prefs.AppPreferences;
+import com.evlario.newbest.ringtones.g.AppPrefs;
 import com.evlario.newbest.ringtones.startup.RingtoneHelper;
 
 import moreapps.data.json.cache.AppListCache;
@@ -85,7 +85,7 @@ public class RingtoneApi {
         try {
             String text = loadCachedText(url);
             if (!(text == null || text.isEmpty())) {
-                ObjectJson<Ringtone> list = (ObjectJson) new p().a(text, ObjectJson.getType(Ringtone.class));
+                ObjectJson<Ringtone> list = (ObjectJson) new Gson().fromJson(text, ObjectJson.getType(Ringtone.class));
                 int i = 0;
                 while (true) {
                     int i2 = i;
@@ -110,7 +110,7 @@ public class RingtoneApi {
         List<Ringtone> list = new ArrayList();
         String json = null;
         try {
-            RequestConfig.SuggestionUrl searchUrl = RequestConfig.getInstance().newSuggestionFactory().create(URLEncoder.encode(prefix.trim(), "UTF-8"));
+            RequestConfig.SuggestionUrl searchUrl = RequestConfig.getInstance().newSuggestionFactory().newSuggestion(URLEncoder.encode(prefix.trim(), "UTF-8"));
             searchUrl.withLimit(limit);
             String cachedText = loadCachedText(searchUrl);
             if (cachedText != null) {
@@ -119,7 +119,7 @@ public class RingtoneApi {
                 }
             }
             if (json != null) {
-                ObjectJson<Ringtone> result = (ObjectJson) new p().a(json, ObjectJson.getType(Ringtone.class));
+                ObjectJson<Ringtone> result = (ObjectJson) new Gson().fromJson(json, ObjectJson.getType(Ringtone.class));
                 list.addAll(result.getData());
             }
         } catch (Exception e) {
@@ -132,8 +132,8 @@ public class RingtoneApi {
         List<Notify> list = new ArrayList();
         try {
             // Both open times default to now when nothing has been stored.
-            String firstTime = String.valueOf(AppPreferences.getInstance().getLong("FirstOpenTime", Long.valueOf(System.currentTimeMillis())));
-            String lastTime = String.valueOf(AppPreferences.getInstance().getLong("LastOpenTime", Long.valueOf(System.currentTimeMillis())));
+            String firstTime = String.valueOf(AppPrefs.getInstance().getLong("FirstOpenTime", Long.valueOf(System.currentTimeMillis())));
+            String lastTime = String.valueOf(AppPrefs.getInstance().getLong("LastOpenTime", Long.valueOf(System.currentTimeMillis())));
             // The name, type, order and time slots carry the first-open time, the last-open time,
             // the source and the comma-joined read IDs.
             RequestConfig.SaveBuilder notifiesUrl = RequestConfig.getInstance().newSaveBuilder();
@@ -146,7 +146,7 @@ public class RingtoneApi {
             String json = loadTextRaw(notifiesUrl.build(), false);
             if (json != null) {
                 if (json.length() > 0) {
-                    ObjectJson<Notify> objectJson = (ObjectJson) new p().a(json, ObjectJson.getType(Notify.class));
+                    ObjectJson<Notify> objectJson = (ObjectJson) new Gson().fromJson(json, ObjectJson.getType(Notify.class));
                     // Notifies whose id is already in read are dropped.
                     if (!read.isEmpty()) {
                         Iterator it = ((List) objectJson.getData()).iterator();
@@ -229,9 +229,9 @@ public class RingtoneApi {
         try {
             String json = loadCachedText(RequestConfig.getInstance().newListUrl());
             if (json != null && json.length() > 0) {
-                ObjectJson<y> mapObjectJson = (ObjectJson) new p().a(json, ObjectJson.getType(y.class));
+                ObjectJson<LinkedTreeMap> mapObjectJson = (ObjectJson) new Gson().fromJson(json, ObjectJson.getType(LinkedTreeMap.class));
                 if (mapObjectJson.getData().size() > 0) {
-                    String data = (String) ((y) mapObjectJson.getData().get(0)).get("keyword");
+                    String data = (String) ((LinkedTreeMap) mapObjectJson.getData().get(0)).get("keyword");
                     keywordCache.add(Ringtone.newRingtone("", "search_trends", null));
                     String[] split = data.split(",");
                     int length = split.length;
@@ -243,7 +243,7 @@ public class RingtoneApi {
             }
             // The defaults are returned but not stored, so keywordCache stays empty and the next
             // call fetches again.
-            if (keywordCache.isEmpty() && AppPreferences.getInstance().isFullDataEnabled()) {
+            if (keywordCache.isEmpty() && AppPrefs.getInstance().isFullDataEnabled()) {
                 List<Ringtone> ringtones = DataLoader.getDefaultRingtones();
                 return ringtones;
             }
@@ -255,7 +255,7 @@ public class RingtoneApi {
     }
 
     public static List<Ringtone> searchRingtones(String query, int page) {
-        RequestConfig.PagedUrl searchUrl = RequestConfig.getInstance().newPagedFactory().create(encodeParam(query.trim()));
+        RequestConfig.PagedUrl searchUrl = RequestConfig.getInstance().newPagedFactory().newPaged(encodeParam(query.trim()));
         searchUrl.withPage(page);
         return parseRingtones(searchUrl);
     }
@@ -264,7 +264,7 @@ public class RingtoneApi {
      * True only when nothing was loaded and full data is enabled.
      */
     private static boolean isEmptyOffline(List data) {
-        return isNullOrEmpty(data) && AppPreferences.getInstance().isFullDataEnabled();
+        return isNullOrEmpty(data) && AppPrefs.getInstance().isFullDataEnabled();
     }
 
     /**
@@ -277,7 +277,7 @@ public class RingtoneApi {
                 cachedApps = new ArrayList();
                 String json = HttpLoader.getText(RequestConfig.getInstance().newSuggestionUrl().getUrl());
                 if (json != null && json.length() > 0) {
-                    ObjectJson<App> result = (ObjectJson) new p().a(json, ObjectJson.getType(App.class));
+                    ObjectJson<App> result = (ObjectJson) new Gson().fromJson(json, ObjectJson.getType(App.class));
                     cachedApps.addAll(result.getData());
                     AppListCache.save(json);
                 }
@@ -295,7 +295,7 @@ public class RingtoneApi {
         try {
             String json = HttpLoader.fetchText(RequestConfig.getInstance().getDeviceUrl(), false);
             if (json != null && json.length() > 0) {
-                return (OriginStorage) new p().a(json, OriginStorage.getType());
+                return (OriginStorage) new Gson().fromJson(json, OriginStorage.getType());
             }
         } catch (Exception e) {
             RingtoneHelper.logThrowable(e, "getOriginStorage");

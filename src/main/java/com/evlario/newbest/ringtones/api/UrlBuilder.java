@@ -19,9 +19,9 @@ class UrlBuilder extends RequestConfig.ListUrl {
     @Override
     public String getUrl() {
         RequestConfig config = RequestConfig.getInstance();
-        // Fills urlFormat with value, langCountry, device id and instance id, in that order. The
+        // Fills path with value, langCountry, device id and instance id, in that order. The
         // server and langCountry come from the current singleton, while the instance id uses the
         // context of api.
-        return config.server + String.format(urlFormat, this.value, config.langCountry, MainApplication.deviceId, RingtoneHelper.getInstanceId(this.api.getContext()));
+        return config.server + String.format(path, this.value, config.langCountry, MainApplication.deviceId, RingtoneHelper.getInstanceId(this.api.getContext()));
     }
 }

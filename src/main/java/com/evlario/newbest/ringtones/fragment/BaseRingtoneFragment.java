@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import c.b.c.p;
+import com.google.gson.Gson;
 
 import com.evlario.newbest.ringtones.AdManager;
 import com.evlario.newbest.ringtones.BaseActivity;
@@ -26,7 +26,7 @@ import com.evlario.newbest.ringtones.startup.RingtoneHelper;
  * Shared list-fragment logic: plays one ringtone at a time and remembers which row opened the
  * detail screen so it can be rebound on return.
  */
-public abstract class BaseRingtoneFragment<T extends BaseActivity> extends androidx.fragment.app.i_2 {
+public abstract class BaseRingtoneFragment<T extends BaseActivity> extends androidx.fragment.app.Fragment {
     protected T activity;
 
     protected int maxListenSeconds;
@@ -51,23 +51,23 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
     }
 
     @Override
-    public void P() {
+    public void onDestroy() {
         // Drops this fragment's player registration, keyed by simple class name as in
         // playRingtone.
         AdManager.getPlayer().release(this.getClass().getSimpleName());
-        super.P();
+        super.onDestroy();
     }
 
 
     @Override
-    public void R() {
+    public void onPause() {
         // Pause the ringtone
-        super.R();
+        super.onPause();
         AdManager.getPlayer().pause();
     }
 
     @Override
-    public void S() {
+    public void onResume() {
         try {
             // Rebind the pending item view and refresh the list
             if (playingView != null && pendingPosition >= 0) {
@@ -81,13 +81,13 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
         } catch (Exception e) {
             RingtoneHelper.logThrowable(e, getClass().getSimpleName() + "update list view failed");
         }
-        super.S();
+        super.onResume();
     }
 
     protected abstract View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup);
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // A root from an earlier call may still be attached to its old parent; detach it before a
         // new one is inflated. Failures here are only printed.
         if (rootView != null) {
@@ -150,22 +150,22 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
         AdManager.getPlayer().stop();
         pendingPosition = position;
         Intent intent = new Intent(activity, DetailActivity.class);
-        String value = new p().a(ringtone);
-        // NEW_TASK is needed because m() may return the application context, which cannot start an
+        String value = new Gson().toJson(ringtone);
+        // NEW_TASK is needed because getContext() may return the application context, which cannot start an
         // activity without it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("KeyRingtone", value);
         intent.putExtra("isPlay", full);
-        m().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     protected abstract void bindViews(View rootView);
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // getHostActivity() returns null until this runs.
-        activity = (T) c();
+        activity = (T) getActivity();
     }
 
     protected T getHostActivity() {
@@ -181,8 +181,8 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
     }
 
     @Override
-    public Context m() {
-        Context context = super.m();
+    public Context getContext() {
+        Context context = super.getContext();
         if (context == null) {
             // Detached fragments fall back to the application context instead of null.
             return MainApplication.getInstance().getApplicationContext();

@@ -111,7 +111,7 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
      * top.
      */
     final void refreshList() {
-        List<Ringtone> ringtones = loadRingtones(m());
+        List<Ringtone> ringtones = loadRingtones(getContext());
         if (adapter != null) {
             adapter.setRingtones(ringtones);
         }
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
         public List<Ringtone> doInBackground(Integer... integers) {
             HomeFragment fragment = fragmentRef.get();
             // Returns an empty list when the fragment is gone or has no context.
-            if (fragment == null || fragment.m() == null) {
+            if (fragment == null || fragment.getContext() == null) {
                 this.cancel(true);
                 return Collections.emptyList();
             }
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
                 result = RingtoneApi.getTopRingtones();
             } else {
                 // Get the online ringtones
-                result = RingtoneHelper.getOnlineRingtones(fragment.m());
+                result = RingtoneHelper.getOnlineRingtones(fragment.getContext());
             }
             return result;
         }
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
         public void onPostExecute(List<Ringtone> data) {
             HomeFragment fragment = fragmentRef.get();
             // Skips UI updates if the fragment was collected or has no context.
-            if (fragment == null || fragment.m() == null) {
+            if (fragment == null || fragment.getContext() == null) {
                 return;
             }
             fragment.hideProgress();
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
         @Override
         public void onPreExecute() {
             HomeFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.m() == null) {
+            if (fragment == null || fragment.getContext() == null) {
                 this.cancel(true);
             }
             fragment.showProgress();

@@ -5,7 +5,7 @@ import com.evlario.newbest.ringtones.model.Ringtone;
 
 /**
  * Bridges player callbacks to the owning fragment's progress bar and screen-on state; paused and
- * stopped events change nothing here.
+ * resumed events change nothing here.
  */
 class PlaybackListener implements AdManager.PlayerListener {
     final BaseRingtoneFragment fragment;
@@ -15,12 +15,12 @@ class PlaybackListener implements AdManager.PlayerListener {
     }
 
     @Override
-    public void onPlayPrepared(Ringtone ringtone) {
+    public void onPlaying(Ringtone ringtone) {
         fragment.hideProgress();
     }
 
     @Override
-    public void onPlayBuffering(Ringtone ringtone) {
+    public void onPrepare(Ringtone ringtone) {
         // Only online ringtones show buffering progress and keep the screen on; local ones return
         // early.
         if (ringtone == null || !ringtone.isOnline()) {
@@ -31,23 +31,23 @@ class PlaybackListener implements AdManager.PlayerListener {
     }
 
     @Override
-    public void onPlayPaused(Ringtone ringtone) {
+    public void onPause(Ringtone ringtone) {
 
     }
 
     @Override
-    public void onPlayError(Ringtone ringtone) {
+    public void onError(Ringtone ringtone) {
         fragment.getHostActivity().allowScreenOff();
         fragment.hideProgress();
     }
 
     @Override
-    public void onPlayStopped(Ringtone ringtone) {
+    public void onResume(Ringtone ringtone) {
 
     }
 
     @Override
-    public void onPlayCompleted(Ringtone ringtone) {
+    public void onStop(Ringtone ringtone) {
         fragment.hideProgress();
     }
 }

@@ -20,7 +20,7 @@ class SearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Stop the playing ringtone before open the search activity
         AdManager.getPlayer().stop();
-        Intent intent = new Intent(fragment.m(), SearchActivity.class);
+        Intent intent = new Intent(fragment.getContext(), SearchActivity.class);
         // NEW_TASK allows starting from a non-activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.getHostActivity().startActivity(intent);

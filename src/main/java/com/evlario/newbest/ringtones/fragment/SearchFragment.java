@@ -55,7 +55,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 	public SearchFragment() {
 	}
 
-	private void showResults(final List<Ringtone> ringtones) {
+	void showResults(final List<Ringtone> ringtones) {
 		if (ringtones != null && ringtones.size() > 0) {
 			RingtoneHelper.markDownloaded(ringtones);
 		}
@@ -92,14 +92,14 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 	}
 
 	@Override
-	public void P() {
+	public void onDestroy() {
 		// Pending searches are dropped and the queue is nulled, so callers must null-check
 		// taskQueue after this point.
 		if (taskQueue != null) {
 			taskQueue.clearTasks();
 			taskQueue = null;
 		}
-		super.P();
+		super.onDestroy();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 
 		@Override
 		protected void onPreExecute() {
-			if (activityRef.get() != null && activityRef.get().m() != null) {
+			if (activityRef.get() != null && activityRef.get().getContext() != null) {
 				activityRef.get().showProgress();
 				searchDone = false;
 			}
@@ -182,7 +182,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 		@Override
 		protected void onPostExecute(List<Ringtone> result) {
 			SearchFragment fragment = activityRef.get();
-			if (fragment == null || fragment.m() == null) {
+			if (fragment == null || fragment.getContext() == null) {
 				return;
 			}
 			// Pages are appended to the static list; a null or empty page marks the end and leaves
@@ -223,7 +223,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 		private TaskQueue() {
 		}
 
-		private TaskQueue enqueue(SearchTask task) {
+		TaskQueue enqueue(SearchTask task) {
 			if (tasks == null) {
 				tasks = new LinkedBlockingQueue<SearchTask>();
 			}
@@ -257,7 +257,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 			if (tasks == null ) {
 				return;
 			}
-			if(!NetworkUtil.checkNetwork(m(), true))
+			if(!NetworkUtil.checkNetwork(getContext(), true))
 				return;
 			// The queue is detached, so tasks enqueued during the wait form a new queue and the
 			// leftovers are appended after them.
@@ -303,7 +303,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
         public void onPostExecute(List<Ringtone> values) {
             super.onPostExecute(values);
             SearchFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.m() == null) {
+            if (fragment == null || fragment.getContext() == null) {
                 return;
             }
             fragment.hideProgress();
@@ -319,7 +319,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            if (fragmentRef.get() != null && fragmentRef.get().m() != null) {
+            if (fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                 fragmentRef.get().showProgress();
             }
 

@@ -35,7 +35,7 @@ class SearchQueryListener implements StringListener {
         // A blank or whitespace-only keyword clears results and reloads the default list, only
         // when the network is available.
         if (fragment.query.length() == 0 || fragment.query.isEmpty()) {
-            if (NetworkUtil.isNetworkAvailable(fragment.m())) {
+            if (NetworkUtil.isNetworkAvailable(fragment.getContext())) {
                 SearchFragment.results.clear();
                 new SearchFragment.DefaultListTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             }
@@ -43,7 +43,7 @@ class SearchQueryListener implements StringListener {
         }
 
         // Start to search first from the local ringtones
-        List<Ringtone> example = RingtoneHelper.loadLocalRingtones(fragment.m());
+        List<Ringtone> example = RingtoneHelper.loadLocalRingtones(fragment.getContext());
         // A fresh list replaces earlier results. Local matching is case-insensitive substring:
         // "rain" matches "Summer Rain".
         SearchFragment.results = new ArrayList<>();
@@ -67,7 +67,7 @@ class SearchQueryListener implements StringListener {
 
         // The network search is queued after the local matches; offline, only local matches
         // remain.
-        if (NetworkUtil.isNetworkAvailable(fragment.m())) {
+        if (NetworkUtil.isNetworkAvailable(fragment.getContext())) {
             // Run the search task from network
             SearchFragment.TaskQueue taskQueue = fragment.taskQueue;
             taskQueue.enqueue(new SearchFragment.SearchTask(fragment));

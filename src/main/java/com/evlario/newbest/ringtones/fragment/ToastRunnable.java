@@ -21,7 +21,7 @@ class ToastRunnable implements Runnable {
     public void run() {
         // Failures are logged, not thrown, so the running thread continues.
         try {
-            Toast.makeText(fragment.m(), messageResId, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), messageResId, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             RingtoneHelper.logThrowable(e, "showToast()");
         }

@@ -2,7 +2,7 @@ package com.evlario.newbest.ringtones.model;
 
 import com.evlario.newbest.ringtones.startup.RingtoneHelper;
 
-import h.G;
+import okhttp3.Response;
 
 import java.io.InputStream;
 
@@ -12,9 +12,9 @@ import java.io.InputStream;
  */
 public class WInputStream {
     private InputStream inputStream;
-    private G response;
+    private Response response;
 
-    public WInputStream(InputStream inputStream, G response) {
+    public WInputStream(InputStream inputStream, Response response) {
         this.inputStream = inputStream;
         this.response = response;
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * Picks the storage host, then the server host, for the stored country by probing each candidate's
  * check.txt.
  */
-final class BestUrlChooser implements Runnable {
+public final class BestUrlChooser implements Runnable {
     @Override
     public void run() {
         // Without commonInfo nothing is probed and both base URLs keep their values.
@@ -45,8 +45,8 @@ final class BestUrlChooser implements Runnable {
         // "h/ringstorage/".
         if (!RingtoneHelper.isBlank(bestUrl)) {
             RequestConfig.storageBaseUrl = bestUrl.concat("/ringstorage/");
-            RequestConfig.activeStorageUrl = RequestConfig.storageBaseUrl;
-            RingtoneHelper.logMessage("Best Url: " + RequestConfig.activeStorageUrl);
+            RequestConfig.defaultStorage = RequestConfig.storageBaseUrl;
+            RingtoneHelper.logMessage("Best Url: " + RequestConfig.storageBaseUrl);
         }
         // Server; with an empty server list the storage host is kept
         String bestSV = bestUrl;
@@ -57,7 +57,7 @@ final class BestUrlChooser implements Runnable {
         } else if (servers.size() > 1) {
             allTime = System.currentTimeMillis();
             // With several servers the storage host is no fallback. If all probes fail,
-            // serverBaseUrl keeps its value.
+            // defaultServer keeps its value.
             bestSV = "";
             String errorSV = "";
             for (String server : servers) {
@@ -74,8 +74,8 @@ final class BestUrlChooser implements Runnable {
         }
         if (!RingtoneHelper.isBlank(bestSV)) {
             // Host h becomes "h/ringtonegz/rest/", while its probe hit "h/ringtonegz/check.txt".
-            RequestConfig.serverBaseUrl = bestSV + "/ringtonegz/rest/";
-            RingtoneHelper.logMessage("Best SV: " + RequestConfig.serverBaseUrl);
+            RequestConfig.defaultServer = bestSV + "/ringtonegz/rest/";
+            RingtoneHelper.logMessage("Best SV: " + RequestConfig.defaultServer);
         }
     }
 }

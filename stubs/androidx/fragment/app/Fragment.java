@@ -1,0 +1,5 @@
+// Stand-in for androidx's Fragment: the platform's android.app.Fragment.
+package androidx.fragment.app;
+
+public class Fragment extends android.app.Fragment {
+}
