@@ -45,13 +45,6 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * The cache age is not used: every fetch reads the file again.
-     */
-    public Task<Void> fetch(long cacheExpirationSeconds) {
-        return fetch();
-    }
-
-    /**
      * Returns false when there is nothing fetched since the last activation.
      */
     public synchronized boolean activateFetched() {

@@ -27,35 +27,16 @@ public class ExitAdConfig {
         this.activity = activity;
     }
 
-    public String getMoreAppsUrl() {
-        return moreAppsUrl;
-    }
-
     public void setMoreAppsUrl(String moreAppsUrl) {
         this.moreAppsUrl = moreAppsUrl;
-    }
-
-    /**
-     * The URL holds "%s" where an app's id goes.
-     */
-    public String getDetailUrl() {
-        return detailUrl;
     }
 
     public void setDetailUrl(String detailUrl) {
         this.detailUrl = detailUrl;
     }
 
-    public SharedPreferences getSettings() {
-        return settings;
-    }
-
     public void setSettings(SharedPreferences settings) {
         this.settings = settings;
-    }
-
-    public String getBaseUrl() {
-        return baseUrl;
     }
 
     public void setBaseUrl(String baseUrl) {
