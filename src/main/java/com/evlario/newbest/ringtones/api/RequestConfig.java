@@ -261,7 +261,7 @@ public class RequestConfig implements Serializable {
 
             RequestConfig config = RequestConfig.getInstance();
 
-            return String.format(deviceUrlFormat, config.langCountry, RingtoneHelper.getInstanceId(getContext()));
+            return config.server + String.format(deviceUrlFormat, config.langCountry, RingtoneHelper.getInstanceId(getContext()));
         }
 
     }
