@@ -31,7 +31,7 @@ class MoreAppTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        settings.put("getfulldata", (Object) Boolean.TRUE);
+        settings.put("getfulldata", (Object) Boolean.TRUE).clearCache();
         RequestConfig.getInstance().setServer(settings.getServer());
         // The online ringtone list is dropped.
         RingtoneHelper.onlineRingtones = null;
