@@ -7,7 +7,6 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -166,7 +165,7 @@ public class RingtoneHelper {
             File file = new File(ringtone.getFile());
             return file.exists() ? file : null;
         }
-        String url = RequestConfig.getInstance().newSearchFactory().newSearchPath(ringtone.getUrl()).getUrl();
+        String url = RequestConfig.storageBaseUrl + ringtone.getUrl();
         WInputStream stream = HttpLoader.downloadStream(url);
         if (stream == null) {
             return null;
@@ -186,11 +185,10 @@ public class RingtoneHelper {
     }
 
     /**
-     * Removes the downloaded file, its media entry and its cached_data_down entry.
+     * Removes the downloaded file and its cached_data_down entry.
      */
     public static void deleteRingtone(Context context, String path, Callback callback) {
         new File(path).delete();
-        context.getContentResolver().delete(MediaStore.Audio.Media.getContentUriForPath(path), MediaStore.MediaColumns.DATA + "=?", new String[]{path});
         AppPrefs prefs = AppPrefs.getInstance();
         Set<String> dataRaw = prefs.getStringSetOrEmpty("cached_data_down");
         Gson gson = new Gson();
