@@ -162,8 +162,8 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
     protected abstract void bindViews(View rootView);
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // getHostActivity() returns null until this runs.
         activity = (T) getActivity();
     }
