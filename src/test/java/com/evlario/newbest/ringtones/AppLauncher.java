@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -45,7 +46,7 @@ public class AppLauncher {
     }
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         String server = System.getProperty("server");
         if (server != null) {
             AppPrefs prefs = AppPrefs.getInstance();
@@ -59,6 +60,14 @@ public class AppLauncher {
         for (int id : new int[]{R.id.button_popular, R.id.button_new, R.id.button_download}) {
             System.out.println("tab: " + ((TextView) start.findViewById(id)).getText());
         }
+        // The more-apps grid loads from the server 2 s after the start screen opens.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        GridView grid = start.findViewById(R.id.listMoreApp);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("more apps: " + (grid.getAdapter() == null ? 0 : grid.getAdapter().getCount()));
         Intent search = shadowOf(start).getNextStartedActivity();
         if (search != null) {
             SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
