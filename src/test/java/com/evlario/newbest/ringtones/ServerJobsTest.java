@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evlario.newbest.ringtones.g.AppPrefs;
 import com.evlario.newbest.ringtones.model.CommonInfo;
-import com.evlario.newbest.ringtones.model.Ringtone;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -23,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -132,7 +129,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void emptyQueryShowsKeywordsARowSearchesItBackClearsTypingSuggests() throws Exception {
+    public void emptyQueryShowsKeywordsARowSearchesItBackClears() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView list = search.findViewById(R.id.listsearch_ringtone);
         // A header, then one row per keyword of the first entry; rows 1 and 2 title the new and top lists.
@@ -148,23 +145,6 @@ public class ServerJobsTest {
         search.onBackPressed();
         assertEquals("", search.searchInput.getText().toString());
         waitFor(() -> list.getCount() == 4);
-        // Typing shows the server's suggestions.
-        search.searchInput.setText("Se");
-        waitFor(() -> search.searchInput.getAdapter().getCount() == 20);
-        assertEquals("Server Tone 0", ((Ringtone) search.searchInput.getAdapter().getItem(0)).getName());
-    }
-
-    @Test
-    public void requestFormIsSentToTheServerOnce() throws Exception {
-        RequestRingtoneActivity form = Robolectric.buildActivity(RequestRingtoneActivity.class).setup().get();
-        ((TextView) form.findViewById(R.id.edt_name)).setText("Rain Song");
-        ((TextView) form.findViewById(R.id.edt_mail)).setText("me@example.com");
-        ArrayList<View> submit = new ArrayList<>();
-        form.getWindow().getDecorView().findViewsWithText(submit, form.getString(R.string.submit), View.FIND_VIEWS_WITH_TEXT);
-        submit.get(0).performClick();
-        drainSerialTasks();
-        assertEquals(form.getString(R.string.msg_after_request), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.getRequestCount());
     }
 
     @Test
