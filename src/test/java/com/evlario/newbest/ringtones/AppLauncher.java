@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.evlario.newbest.ringtones.g.AppPrefs;
-import com.evlario.newbest.ringtones.model.CommonInfo;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -49,10 +47,7 @@ public class AppLauncher {
     public void start() throws InterruptedException {
         String server = System.getProperty("server");
         if (server != null) {
-            AppPrefs prefs = AppPrefs.getInstance();
-            prefs.put("getfulldata", true).put("setting_server", server + "data.json")
-                    .put("setting_storage", server + "ringstorage/").put("notify_domain", server + "notify.json").clearCache();
-            MainApplication.syncServerData(MainApplication.getInstance(), CommonInfo.newCommonInfo(prefs), prefs);
+            TestSupport.pointAt(server);
         }
         StartActivity start = launch(System.getProperty("link"));
         System.out.println("== " + start.getClass().getSimpleName() + ": " + ((Toolbar) start.findViewById(R.id.top_toolbar)).getTitle());

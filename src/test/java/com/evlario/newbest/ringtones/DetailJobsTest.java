@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evlario.newbest.ringtones.g.AppPrefs;
-import com.evlario.newbest.ringtones.model.CommonInfo;
 import com.evlario.newbest.ringtones.model.Ringtone;
 
 import org.junit.After;
@@ -29,20 +27,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static com.evlario.newbest.ringtones.TestSupport.serve;
+import static com.evlario.newbest.ringtones.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,29 +55,13 @@ public class DetailJobsTest {
     private static final String LIST = "{\"data\": [{\"id\": \"1\", \"name\": \"Rain Drop\", \"url\": \"audio/rain_drop.mp3\"},"
             + " {\"id\": \"3\", \"name\": \"Chime\", \"url\": \"audio/chime.mp3\"}]}";
 
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final MainApplication app = MainApplication.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().startsWith("/ringstorage/") ? new MockResponse().setBody(new Buffer().write(AUDIO)) : new MockResponse().setBody(LIST);
-            }
-        });
-        server.start(InetAddress.getLocalHost(), 0);
-        // server.url() gives the canonical name, which can be localhost: the app refuses that.
-        String base = "http://" + InetAddress.getLocalHost().getHostName() + ":" + server.getPort();
-        // Lets the start-up task finish before the settings point at the server.
-        CountDownLatch started = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
-        assertTrue(started.await(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-        AppPrefs prefs = AppPrefs.getInstance();
-        prefs.put("getfulldata", true).put("setting_server", base + "/data.json")
-                .put("setting_storage", base + "/ringstorage/").put("notify_domain", base + "/notify.json").clearCache();
-        MainApplication.syncServerData(app, CommonInfo.newCommonInfo(prefs), prefs);
+        server = serve(request -> request.getPath().startsWith("/ringstorage/")
+                ? new MockResponse().setBody(new Buffer().write(AUDIO)) : new MockResponse().setBody(LIST));
         Robolectric.setupContentProvider(MediaRows.class, "media");
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.WRITE_SETTINGS");
@@ -223,13 +201,5 @@ public class DetailJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -7,11 +7,8 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.evlario.newbest.ringtones.api.RequestConfig;
-import com.evlario.newbest.ringtones.g.AppPrefs;
-import com.evlario.newbest.ringtones.model.CommonInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,15 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
-import java.net.InetAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,34 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class NotifyTest {
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final AtomicInteger notifyFetches = new AtomicInteger();
     private volatile String data = "{\"data\":[]}";
-    private String base;
 
     @Before
     public void setUp() throws Exception {
-        // The start-up task runs on the serial executor: this runs once it is done.
-        CountDownLatch started = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
-        assertTrue(started.await(30, TimeUnit.SECONDS));
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().startsWith("/notify")) {
-                    return new MockResponse().setBody(data);
-                }
-                notifyFetches.incrementAndGet();
-                return new MockResponse().setBody("{\"data\":[{\"id\":\"n1\",\"title\":\"New bells\",\"message\":\"Listen\",\"keyword\":\"bell\"}]}");
+        server = TestSupport.serve(request -> {
+            if (!request.getPath().startsWith("/notify")) {
+                return new MockResponse().setBody(data);
             }
+            notifyFetches.incrementAndGet();
+            return new MockResponse().setBody("{\"data\":[{\"id\":\"n1\",\"title\":\"New bells\",\"message\":\"Listen\",\"keyword\":\"bell\"}]}");
         });
-        server.start(InetAddress.getLocalHost(), 0);
-        // server.url() may name the host "localhost", which HttpLoader refuses.
-        base = "http://" + InetAddress.getLocalHost().getHostName() + ":" + server.getPort();
-        AppPrefs prefs = AppPrefs.getInstance();
-        prefs.put("getfulldata", true).put("setting_server", base + "/data.json")
-                .put("setting_storage", base + "/ringstorage/").put("notify_domain", base + "/notify.json").clearCache();
-        MainApplication.syncServerData(MainApplication.getInstance(), CommonInfo.newCommonInfo(prefs), prefs);
     }
 
     @After
@@ -104,17 +81,16 @@ public class NotifyTest {
 
     @Test
     public void originStorageFromServerServesMatchingKeywords() throws Exception {
-        String origin = base + "/origin/ringstorage/";
-        String ncvn = base + "/ncvn/ringstorage/";
-        String normal = base + "/ringstorage/";
+        String base = TestSupport.base(server);
+        String origin = base + "origin/ringstorage/";
+        String ncvn = base + "ncvn/ringstorage/";
+        String normal = base + "ringstorage/";
         data = "{\"data\":[],\"storageOrigin\":\"" + origin + "\",\"storageNCVN\":\"" + ncvn + "\",\"folderSupport\":\"rock,pop\"}";
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(normal + "rock/a.mp3", url("rock/a.mp3"));
         // Leaving a screen loads the origin storage in the background.
         controller.pause();
-        for (int i = 0; i < 200 && url("rock/a.mp3").startsWith(normal); i++) {
-            Thread.sleep(50);
-        }
+        TestSupport.waitFor(() -> !url("rock/a.mp3").startsWith(normal));
         assertEquals(origin + "rock/a.mp3", url("rock/a.mp3"));
         assertEquals(ncvn + "nhacchuongvn/b.mp3", url("nhacchuongvn/b.mp3"));
         assertEquals(normal + "jazz/c.mp3", url("jazz/c.mp3"));
@@ -139,9 +115,6 @@ public class NotifyTest {
             args[i] = type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null;
         }
         assertTrue(service.onStartJob((JobParameters) constructor.newInstance(args)));
-        for (int i = 0; i < 200 && !shadowOf(service).getIsJobFinished(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(shadowOf(service).getIsJobFinished());
+        TestSupport.waitFor(() -> shadowOf(service).getIsJobFinished());
     }
 }

@@ -1,8 +1,6 @@
 package com.evlario.newbest.ringtones;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -46,10 +43,7 @@ public class PlayerTest {
      */
     @Before
     public void setUp() throws Exception {
-        CountDownLatch started = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
-        assertTrue(started.await(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.awaitStartup();
         File file = new File(app.getFilesDir(), "mine.mp3");
         assertTrue(file.createNewFile());
         Ringtone mine = Ringtone.newRingtone("90", "Mine", "audio/mine.mp3").online(false).file(file.getPath());
@@ -126,11 +120,7 @@ public class PlayerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("fragmentId", 0)).setup().get();
         ListView list = main.findViewById(R.id.listview_ringtone);
-        for (int i = 0; i < 250 && list.getChildCount() < 3; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(list.getChildCount() >= 3);
+        TestSupport.waitFor(() -> list.getChildCount() >= 3, 20);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ShadowMediaPlayer.MediaInfo info = addMedia((Ringtone) list.getAdapter().getItem(i), 3000);
             if (list.getAdapter().getItem(i) == ring(list, 2)) {

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
@@ -29,23 +30,24 @@ public class SearchBoxTest {
 
     @Test
     public void twoLettersShowServerSuggestionsAndEnterSearches() throws Exception {
-        MockWebServer server = StartScreenTest.serve("{\"data\": [{\"id\": \"2\", \"name\": \"Bell Tower\", \"url\": \"audio/bell.mp3\"}]}");
+        MockWebServer server = TestSupport.serve(request -> new MockResponse()
+                .setBody("{\"data\": [{\"id\": \"2\", \"name\": \"Bell Tower\", \"url\": \"audio/bell.mp3\"}]}"));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView results = search.findViewById(R.id.listsearch_ringtone);
         // The keyword list of the empty box comes first.
-        StartScreenTest.waitFor(() -> results.getAdapter() != null);
+        TestSupport.waitFor(() -> results.getAdapter() != null, 50);
         search.searchInput.setText("be");
         ListAdapter suggestions = search.searchInput.getAdapter();
-        StartScreenTest.waitFor(() -> suggestions.getCount() > 0);
+        TestSupport.waitFor(() -> suggestions.getCount() > 0, 50);
         assertEquals("Bell Tower", ((TextView) suggestions.getView(0, null, results)).getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.pb_loading_indicator).getVisibility());
 
         // The bundled "Bell" matches locally, then the server's ringtones follow.
         search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        StartScreenTest.waitFor(() -> "Bell|Bell Tower|".equals(names(results.getAdapter())));
+        TestSupport.waitFor(() -> "Bell|Bell Tower|".equals(names(results.getAdapter())), 50);
         search.searchInput.setText("tower");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StartScreenTest.waitFor(() -> "Bell Tower|".equals(names(results.getAdapter())));
+        TestSupport.waitFor(() -> "Bell Tower|".equals(names(results.getAdapter())), 50);
         server.shutdown();
     }
 

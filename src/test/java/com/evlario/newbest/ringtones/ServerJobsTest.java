@@ -1,19 +1,12 @@
 package com.evlario.newbest.ringtones;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evlario.newbest.ringtones.g.AppPrefs;
-import com.evlario.newbest.ringtones.model.CommonInfo;
-
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.InetAddress;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import static com.evlario.newbest.ringtones.TestSupport.awaitStartup;
+import static com.evlario.newbest.ringtones.TestSupport.serve;
+import static com.evlario.newbest.ringtones.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class ServerJobsTest {
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final MainApplication app = MainApplication.getInstance();
 
     @Before
@@ -51,46 +43,12 @@ public class ServerJobsTest {
                     .append("\", \"url\": \"audio/s").append(i).append(".mp3\"").append(i == 0 ? ", \"keyword\": \"news, tops, bell\"}" : "}");
         }
         final String body = page.append("]}").toString();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(body);
-            }
-        });
-        server.start(InetAddress.getLocalHost(), 0);
-        // The start-up task runs on AsyncTask's serial executor: anything queued after it waits for it.
-        FutureTask<Void> startUp = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(startUp);
-        startUp.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        // server.url() may name the address "localhost", which HttpLoader refuses: use the host name.
-        String url = "http://" + InetAddress.getLocalHost().getHostName() + ":" + server.getPort() + "/";
-        AppPrefs prefs = AppPrefs.getInstance();
-        prefs.put("getfulldata", true).put("setting_server", url + "data.json").put("setting_storage", url + "ringstorage/")
-                .put("notify_domain", url + "notify.json").clearCache();
-        MainApplication.syncServerData(app, CommonInfo.newCommonInfo(prefs), prefs);
+        server = serve(request -> new MockResponse().setBody(body));
     }
 
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-    }
-
-    /** Idles the main looper until done holds, for up to 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Waits for what was queued on AsyncTask's serial executor, then runs what it posted. */
-    private static void drainSerialTasks() throws Exception {
-        FutureTask<Void> barrier = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(barrier);
-        barrier.get(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row the list shows at position, bound with its click listeners. */
@@ -168,7 +126,8 @@ public class ServerJobsTest {
         feedback.setText("More rain sounds");
         int before = server.getRequestCount();
         dialog.findViewById(R.id.btn_rate_send).performClick();
-        drainSerialTasks();
+        // The feedback goes out on the serial executor.
+        awaitStartup();
         assertEquals(before + 1, server.getRequestCount());
         assertTrue(dialog.isFinishing());
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -14,26 +13,19 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evlario.newbest.ringtones.g.AppPrefs;
-import com.evlario.newbest.ringtones.model.CommonInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.evlario.newbest.ringtones.TestSupport.serve;
+import static com.evlario.newbest.ringtones.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,39 +40,6 @@ public class StartScreenTest {
     private final MainApplication app = MainApplication.getInstance();
 
     static final String APPS = "{\"data\": [{\"id\": \"7\", \"name\": \"Rain Radio\", \"url\": \"https://apps.example/rain\"}]}";
-
-    /**
-     * Serves json for every request and points the app at the server once its start-up is done.
-     * server.url() can name the host localhost, which HttpLoader refuses: the host name is used.
-     */
-    static MockWebServer serve(String json) throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(json);
-            }
-        });
-        server.start(InetAddress.getLocalHost(), 0);
-        CountDownLatch started = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
-        assertTrue(started.await(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-        String base = "http://" + InetAddress.getLocalHost().getHostName() + ":" + server.getPort();
-        AppPrefs prefs = AppPrefs.getInstance();
-        prefs.put("getfulldata", true).put("setting_server", base + "/data.json")
-                .put("setting_storage", base + "/ringstorage/").clearCache();
-        MainApplication.syncServerData(MainApplication.getInstance(), CommonInfo.newCommonInfo(prefs), prefs);
-        return server;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private Intent tapDrawerRow(StartActivity start, int row) {
         ((ViewGroup) start.findViewById(R.id.nav_view)).getChildAt(row).performClick();
@@ -132,18 +91,18 @@ public class StartScreenTest {
 
     @Test
     public void moreAppsGridFillsFromServerAndTapOpensTheApp() throws Exception {
-        MockWebServer server = serve(APPS);
+        MockWebServer server = serve(request -> new MockResponse().setBody(APPS));
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         GridView grid = start.findViewById(R.id.listMoreApp);
         // LoadMoreAppsTimer starts the load after 2 s.
-        waitFor(() -> grid.getChildCount() == 1);
+        waitFor(() -> grid.getChildCount() == 1, 50);
         assertEquals(View.GONE, start.findViewById(R.id.progress_loading_home).getVisibility());
         View cell = grid.getChildAt(0);
         assertEquals("Rain Radio", ((TextView) cell.findViewById(R.id.more_app_name)).getText().toString());
         cell.performClick();
         assertEquals("https://apps.example/rain", shadowOf(app).getNextStartedActivity().getDataString());
         // The tap is also reported to the server.
-        waitFor(() -> server.getRequestCount() == 2);
+        waitFor(() -> server.getRequestCount() == 2, 50);
         server.shutdown();
     }
 

@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileWriter;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.evlario.newbest.ringtones.TestSupport.awaitStartup;
+import static com.evlario.newbest.ringtones.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,22 +47,6 @@ public class StartupTest {
 
     private final MainApplication app = MainApplication.getInstance();
     private final AppPrefs prefs = AppPrefs.getInstance();
-
-    /**
-     * Waits (bounded) for the background start-up to hand over to the main thread and start its
-     * timer.
-     */
-    private static void awaitStartup() throws Exception {
-        waitFor(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().equals(Duration.ZERO));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 800 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
 
     @Test
     public void startupTurnsOnBundledNewListAfterAwaitSend() throws Exception {
