@@ -67,7 +67,7 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
 
         // The adapter and its listeners are created once; later calls only swap the data.
         if (adapter == null) {
-            adapter = new RingtoneListAdapter(getContext(), ringtones);
+            adapter = new RingtoneListAdapter(getHostActivity(), ringtones);
             adapter.setItemBoundListener(itemBinder);
             adapter.addCallback(downloadListener);
             listView.setOnScrollListener(scrollListener);
