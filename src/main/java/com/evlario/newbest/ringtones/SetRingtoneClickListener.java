@@ -49,14 +49,13 @@ class SetRingtoneClickListener implements View.OnClickListener {
         // pendingAction is static: it is written through the instance and read through the class.
         activity.pendingAction = type;
 
-        // Download clears the pending action before the permission check and waits only if
-        // permissions are missing.
+        // Download waits only if permissions are missing, and clears the pending action once the
+        // check has passed.
         if (DetailActivity.pendingAction == RingtoneType.DOWNLOAD) {
-            DetailActivity.pendingAction = null;
-
             if (!activity.ensurePermissions(111)) {
                 return;
             }
+            DetailActivity.pendingAction = null;
 
         } else if (DetailActivity.pendingAction == RingtoneType.CONTACT_RINGTONE) {
             // The contact branch always returns here; startSet is never reached from it.

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,6 +102,19 @@ public class DetailJobsTest {
         assertFalse(file.exists());
         assertEquals(0, list(3).getAdapter().getCount());
         assertTrue(item(list(0), 1).isOnline());
+    }
+
+    @Test
+    public void downloadAskedBeforeStorageIsGrantedGoesOnOnceGranted() throws Exception {
+        shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        DetailActivity detail = openDetail(list(0), 1);
+        detail.findViewById(R.id.icon_set_download).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        assertEquals(111, asked.requestCode);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        detail.onRequestPermissionsResult(111, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        waitFor(() -> !AppPrefs.getInstance().getStringSetOrEmpty("cached_data_down").isEmpty());
+        assertArrayEquals(AUDIO, Files.readAllBytes(new File(item(list(3), 0).getFile()).toPath()));
     }
 
     @Test

@@ -55,10 +55,11 @@ public class RingtoneHelper {
     public static List<Ringtone> onlineRingtones;
     public static List<Ringtone> downloadedRingtones;
     /**
-     * Names of the top downloads and top new lists, recorded by RingtoneListAdapter.
+     * Names of the top downloads and top new lists as the keyword list gives them; RingtoneListAdapter
+     * records them again.
      */
-    public static String cacheKey;
-    public static String baseUrl;
+    public static String cacheKey = "topdown";
+    public static String baseUrl = "topnew";
     public static CommonInfo commonInfo;
     /**
      * Offset to the server clock as HttpLoader measured it; 0 until checked.
