@@ -1,7 +1,7 @@
 package com.evlario.newbest.ringtones;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.evlario.newbest.ringtones.api.HttpLoader;
@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -23,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import static com.evlario.newbest.ringtones.TestSupport.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,26 +60,10 @@ public class LaunchTest {
             gate.set(new CompletableFuture<>());
             Intent intent = shadowOf(AppLauncher.launch(links[i])).getNextStartedActivity();
             ListView results = Robolectric.buildActivity(SearchActivity.class, intent).setup().get().findViewById(R.id.listsearch_ringtone);
-            assertEquals(names(bundled.get(i)), names(results.getAdapter()));
+            assertEquals(names(new ArrayAdapter<>(results.getContext(), 0, bundled.get(i))), names(results.getAdapter()));
             gate.get().complete(null);
-            TestSupport.waitFor(() -> names(results.getAdapter()).equals(Arrays.asList("Thunder")), 50);
+            TestSupport.waitFor(() -> "Thunder|".equals(names(results.getAdapter())), 50);
         }
         server.shutdown();
-    }
-
-    private static List<String> names(ListAdapter adapter) {
-        List<Ringtone> ringtones = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            ringtones.add((Ringtone) adapter.getItem(i));
-        }
-        return names(ringtones);
-    }
-
-    private static List<String> names(List<Ringtone> ringtones) {
-        List<String> names = new ArrayList<>();
-        for (Ringtone ringtone : ringtones) {
-            names.add(ringtone.getName());
-        }
-        return names;
     }
 }

@@ -7,8 +7,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evlario.newbest.ringtones.model.Ringtone;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +42,10 @@ public class SearchBoxTest {
 
         // The bundled "Bell" matches locally, then the server's ringtones follow.
         search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        TestSupport.waitFor(() -> "Bell|Bell Tower|".equals(names(results.getAdapter())), 50);
+        TestSupport.waitFor(() -> "Bell|Bell Tower|".equals(TestSupport.names(results.getAdapter())), 50);
         search.searchInput.setText("tower");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestSupport.waitFor(() -> "Bell Tower|".equals(names(results.getAdapter())), 50);
+        TestSupport.waitFor(() -> "Bell Tower|".equals(TestSupport.names(results.getAdapter())), 50);
         server.shutdown();
-    }
-
-    private static String names(ListAdapter adapter) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            out.append(((Ringtone) adapter.getItem(i)).getName()).append('|');
-        }
-        return out.toString();
     }
 }

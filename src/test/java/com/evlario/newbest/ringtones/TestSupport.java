@@ -2,9 +2,11 @@ package com.evlario.newbest.ringtones;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListAdapter;
 
 import com.evlario.newbest.ringtones.g.AppPrefs;
 import com.evlario.newbest.ringtones.model.CommonInfo;
+import com.evlario.newbest.ringtones.model.Ringtone;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,6 +89,17 @@ final class TestSupport {
      */
     static String base(MockWebServer server) throws UnknownHostException {
         return "http://" + InetAddress.getLocalHost().getHostName() + ":" + server.getPort() + "/";
+    }
+
+    /**
+     * The names of the adapter's ringtones, each followed by "|".
+     */
+    static String names(ListAdapter adapter) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.append(((Ringtone) adapter.getItem(i)).getName()).append('|');
+        }
+        return out.toString();
     }
 
     /**
