@@ -42,6 +42,7 @@ import com.evlario.newbest.ringtones.startup.RingtoneHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -179,8 +180,8 @@ public class DetailActivity extends AdBaseActivity {
     }
 
     private String formatTime(long millis) {
-        // Seconds are not zero-padded: 65000 ms gives "1:5".
-        return TimeUnit.MILLISECONDS.toMinutes(millis) + ":" + (TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
+        // Seconds are zero-padded: 65000 ms gives "1:05".
+        return TimeUnit.MILLISECONDS.toMinutes(millis) + ":" + String.format(Locale.US, "%02d", TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
     }
 
     private void showMessageOnUi(final int message, final int length) {

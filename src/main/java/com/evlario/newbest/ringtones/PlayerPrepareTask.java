@@ -20,13 +20,14 @@ class PlayerPrepareTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            // getUrl must be a path relative to storageBaseUrl. Failures here are only printed, and
-            // no player listener fires.
+            // getUrl must be a path relative to storageBaseUrl. Failures here are printed and end
+            // playback as a player error does.
             playbackManager.mediaPlayer.setDataSource(RequestConfig.storageBaseUrl + playbackManager.currentRingtone.getUrl());
             // This call returns at once. The prepared or error listener reports the outcome.
             playbackManager.mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            AdManager.onPlaybackError();
         }
     }
 }

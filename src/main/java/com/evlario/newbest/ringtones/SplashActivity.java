@@ -129,6 +129,17 @@ public class SplashActivity extends BaseActivity {
         startCountdown();
     }
 
+    /**
+     * A destroyed splash, e.g. one recreated on rotation, leaves the start to its new instance.
+     */
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private class SplashTimer extends CountDownTimer {
 
         public SplashTimer(long millisInFuture, long countDownInterval) {

@@ -264,7 +264,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                 this.moreAppAdapter = new MoreAppAdapter(this, arrayList);
                 this.moreAppGrid.setAdapter(this.moreAppAdapter);
             } else {
-                this.moreAppAdapter.setApps(list);
+                this.moreAppAdapter.setApps(arrayList);
                 this.moreAppAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -572,6 +572,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                     }
                 }
 
+                this.pendingRingtoneReset = false;
                 showMessage(R.string.permission_denied, 1);
             }
         }

@@ -76,6 +76,8 @@ public class DetailJobsTest {
     @Test
     public void downloadGoesToMyDownloadsAndPopularFirstThenDeleteRemovesIt() throws Exception {
         ListView popular = list(0);
+        // The server's top and new lists hold the same two ringtones: each shows once.
+        assertEquals(2, popular.getAdapter().getCount());
         assertEquals("Chime", item(popular, 1).getName());
         DetailActivity detail = openDetail(popular, 1);
         detail.findViewById(R.id.icon_set_download).performClick();

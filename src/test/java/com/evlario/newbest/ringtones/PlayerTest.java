@@ -83,8 +83,8 @@ public class PlayerTest {
         detail.playingStatusIcon.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(R.drawable.icon_playing, iconOf(detail.playingStatusIcon));
-        assertEquals("0:1", detail.currentTimeText.getText().toString());
-        assertEquals("0:4", detail.maxTimeText.getText().toString());
+        assertEquals("0:01", detail.currentTimeText.getText().toString());
+        assertEquals("0:04", detail.maxTimeText.getText().toString());
         assertEquals(View.GONE, detail.seekBar.getVisibility());
         detail.playingStatusIcon.performClick();
         assertEquals(R.drawable.icon_pause, iconOf(detail.playingStatusIcon));
@@ -92,7 +92,7 @@ public class PlayerTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(R.drawable.icon_normal, iconOf(detail.playingStatusIcon));
         assertEquals("stop", detail.ringtone.getStatus());
-        assertEquals("0:0", detail.currentTimeText.getText().toString());
+        assertEquals("0:00", detail.currentTimeText.getText().toString());
         assertEquals(View.VISIBLE, detail.seekBar.getVisibility());
     }
 

@@ -82,6 +82,8 @@ public class ServerJobsTest {
         list.setSelection(20);
         waitFor(() -> list.getCount() == 41);
         assertEquals("Server Tone 0", name(list, 21));
+        // Page 2 leaves the list where it was scrolled to, not back at the top.
+        assertTrue(list.getFirstVisiblePosition() > 0);
         // The URL formats are empty, so page 2's URL is page 1's: HttpLoader's cache answers it.
         assertEquals(1, server.getRequestCount());
     }

@@ -11,8 +11,9 @@ import com.evlario.newbest.ringtones.startup.RingtoneHelper;
 public class TestApplication extends MainApplication {
     @Override
     public void onCreate() {
-        AppPrefs.instance = null;
+        // The player goes first: its listeners read AppPrefs while it stops.
         AdManager.getInstance().release();
+        AppPrefs.instance = null;
         HttpLoader.clearCache();
         RingtoneHelper.onlineRingtones = null;
         RingtoneHelper.downloadedRingtones = null;

@@ -171,7 +171,7 @@ public class RingtoneListAdapter extends BaseAdapter {
         } else {
             holder.name.setText(ringtone.getName());
         }
-        holder.name.setTypeface(MainActivity.loadBannerAd());
+        holder.name.setTypeface(MainActivity.loadBannerAd(), !ringtone.isRingtone() && 0 == position ? Typeface.BOLD : Typeface.NORMAL);
         // The holder is tagged before the bound listener runs, so the listener can read the row's
         // position and views from the tag.
         convertView.setTag(holder);

@@ -146,7 +146,8 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Records whether AdMob showed. The show delay timer stops once shown is true.
+     * Records whether AdMob showed or the fallback was sent. The show delay timer stops once shown
+     * is true, so the fallback is not sent twice.
      */
     final synchronized void showInterstitial() {
         shown = tryShowInterstitial();
@@ -157,6 +158,7 @@ public class InterstitialAdManager {
                 MediationSdk.showInterstitial();
             } else {
                 showFallbackAd();
+                shown = true;
             }
         }
     }
@@ -209,7 +211,7 @@ public class InterstitialAdManager {
 
     /**
      * Returns false and falls back at once during cooldown, without inter support or without
-     * network. Otherwise the attempt runs later on the main thread.
+     * network. Otherwise the attempt runs later on the main thread, with nothing shown yet.
      */
     public synchronized boolean tryShow() {
         boolean z;
@@ -218,6 +220,7 @@ public class InterstitialAdManager {
             showFallbackAd();
             z = false;
         } else {
+            shown = false;
             handler.post(new AdStartRunnable(this));
             z = true;
         }

@@ -20,13 +20,13 @@ public class AnalyticsTracker
     private String groupId = "";
 
     /**
-     * Becomes the shared instance only if FirebaseAnalytics is obtained; on failure analytics
-     * stays null and every logEvent call silently does nothing.
+     * Becomes the shared instance; if FirebaseAnalytics is not obtained, analytics stays null and
+     * every logEvent call silently does nothing.
      */
     public AnalyticsTracker(Context context) {
+        AnalyticsTracker.instance = this;
         try {
             analytics = FirebaseAnalytics.getInstance(context);
-            AnalyticsTracker.instance = this;
         } catch (Exception e) {
             RingtoneHelper.logThrowable(e);
             analytics = null;
@@ -59,10 +59,10 @@ public class AnalyticsTracker
     }
 
     private synchronized int resetConfig() {
-        // Closing this writer also closes System.out
+        // Flushed, not closed: closing this writer would also close System.out
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(System.out);
         try {
-            outputStreamWriter.close();
+            outputStreamWriter.flush();
         } catch (IOException ignored) {
         }
         RingtoneHelper.secretKey = "YOUR_SECRET_KEY";

@@ -71,6 +71,7 @@ public class HttpLoader {
             // A body with gzip Content-Encoding is unwrapped before it is returned.
             return gzipValue.equalsIgnoreCase(response.header(contentEncodingHeader)) ? new WInputStream(new GZIPInputStream(inputStream), response) : new WInputStream(inputStream, response);
         } else if (!needRetry) {
+            response.close();
             return null;
         } else {
             try {

@@ -170,7 +170,7 @@ public class RingtoneApi {
     /**
      * keywordCache becomes null, not empty. cachedApps is kept.
      */
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         keywordCache = null;
         cachedRingtones = null;
         otherRingtones = null;

@@ -185,6 +185,7 @@ public class DataLoader {
     public static void extractDataFile(Context context) {
         InputStream zipFile = null;
         ZipInputStream zipFis = null;
+        FileOutputStream fos = null;
         try {
             File dataDir = RingtoneHelper.makeDirs(context.getCacheDir(), "files");
             zipFile = context.getResources().openRawResource(R.raw.data);
@@ -204,7 +205,7 @@ public class DataLoader {
                     extractedFile.createNewFile();
                 }
                 // Existing files are overwritten, not appended to.
-                FileOutputStream fos = new FileOutputStream(extractedFile);
+                fos = new FileOutputStream(extractedFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 byte[] buffer = new byte[bufferSize];
                 int read;
@@ -219,6 +220,13 @@ public class DataLoader {
             zipFis.close();
         } catch (Exception e) {
             RingtoneHelper.logThrowable(e, tag, "unzipDataFile Error");
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e1) {
+                    RingtoneHelper.logThrowable(e1, tag, "unzipDataFile Error");
+                }
+            }
             if (zipFile != null) {
                 try {
                     zipFile.close();

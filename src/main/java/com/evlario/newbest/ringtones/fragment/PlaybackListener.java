@@ -48,6 +48,7 @@ class PlaybackListener implements AdManager.PlayerListener {
 
     @Override
     public void onStop(Ringtone ringtone) {
+        fragment.getHostActivity().allowScreenOff();
         fragment.hideProgress();
     }
 }

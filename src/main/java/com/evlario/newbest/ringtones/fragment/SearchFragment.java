@@ -172,8 +172,9 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 		        	MainApplication.getInstance().trackEvent("SearchKeyword", "SearchKeyword", "1");
 		        } catch (Exception e) {
 		        }
-		    	// Each keyword search restarts the scroll position at the top.
-		    	scrollPosition = 0;
+		    	// Each keyword search restarts the scroll position at the top; later pages keep it.
+		    	if (pageNumber == 1)
+		    		scrollPosition = 0;
 		    	retval = RingtoneApi.searchRingtones(topic, pageNumber);
 		    }
 			return retval;

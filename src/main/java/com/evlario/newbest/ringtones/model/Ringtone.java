@@ -61,7 +61,7 @@ public class Ringtone {
     @Override
     public Ringtone clone() {
         Ringtone ringtone = newRingtone(id, getName(), this.url).online(this.online).file(this.file);
-        // hashCode returns code, or the identity hash when code is 0.
+        // hashCode returns code, or the identity hash when code is 0 and there is no url.
         ringtone.code = hashCode();
         return ringtone;
     }
@@ -78,7 +78,7 @@ public class Ringtone {
         // Only a positive code is compared by value. Example: a url hashing to -5 falls through to
         // the url string comparison below.
         if (buildCode() > 0) {
-            if (this.code != ((Ringtone) obj).code) {
+            if (this.code != ((Ringtone) obj).buildCode()) {
                 z = false;
             }
             return z;
@@ -121,7 +121,7 @@ public class Ringtone {
 
     @Override
     public int hashCode() {
-        return buildCode() != 0 ? this.code : super.hashCode();
+        return buildCode() != 0 || this.url != null ? this.code : super.hashCode();
     }
 
     public Ringtone id(String id) {
