@@ -567,8 +567,6 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                     } else if (Settings.System.canWrite(this)) {
                         resetRingtones("defaultRingtoneURI", "defaultNotificationURI", "defaultAlarmURI");
                         return;
-                    } else {
-                        this.pendingRingtoneReset = false;
                     }
                 }
 
