@@ -41,7 +41,7 @@ import com.evlario.newbest.ringtones.startup.RingtoneHelper;
 import com.google.android.material.navigation.NavigationView;
 import moreapps.launcher.core.MoreAppLauncher;
 import moreapps.launcher.core.config.ExitAdConfig;
-import shortcut.badge.core.BadgeCounter;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         String stringExtra = getIntent().getStringExtra("idLastSent");
         if (stringExtra != null && !stringExtra.isEmpty()) {
             AlarmNotification.markSent(stringExtra);
-            BadgeCounter.clearCount(getApplicationContext());
+            ShortcutBadger.removeCount(getApplicationContext());
         }
         String stringExtra2 = getIntent().getStringExtra("openApp");
         if (stringExtra2 != null && stringExtra2.length() > 0) {
