@@ -27,9 +27,8 @@ public abstract class AdBaseActivity extends BaseActivity {
                 this.adListenerAttached = true;
                 this.adView.setAdListener(new BannerAdListener(this));
             }
-            AdView adView2 = this.adView;
             InterstitialAdManager.getInstance();
-            adView2.loadAd(InterstitialAdManager.buildAdRequest());
+            this.adView.loadAd(InterstitialAdManager.buildAdRequest());
         }
     }
 
@@ -47,7 +46,7 @@ public abstract class AdBaseActivity extends BaseActivity {
             this.adView.destroy();
         }
         if (this.adLayout != null) {
-            this.adLayout.setVisibility(4);
+            this.adLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -60,11 +59,11 @@ public abstract class AdBaseActivity extends BaseActivity {
             findAdViews();
         }
         if (NetworkUtil.isNetworkAvailable(this)) {
-            this.adLayout.setVisibility(4);
+            this.adLayout.setVisibility(View.INVISIBLE);
             loadBannerAd();
             return;
         }
-        this.adLayout.setVisibility(4);
+        this.adLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.evlario.newbest.ringtones;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -75,9 +77,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * when all is held or below API 23.
      */
     protected boolean checkWriteSettingsPermission() {
-        int i2 = Build.VERSION.SDK_INT;
         boolean needWrite = false;
-        if (i2 >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this) || !hasRingtonePermissions(this)) {
                 needWrite = true;
             }
@@ -104,13 +105,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Below API 23, or with a null context, everything counts as held; an empty array also passes.
      */
-    protected boolean hasPermissions(Context context, String[] strArr) {
-        if (Build.VERSION.SDK_INT < 23 || context == null) {
+    protected boolean hasPermissions(Context context, String[] permissions) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context == null) {
             return true;
         }
-        for (String str : strArr) {
+        for (String permission : permissions) {
             // MODIFY_AUDIO_SETTINGS is not required
-            if (ContextCompat.checkSelfPermission(context, str) != 0 && !str.equals("android.permission.MODIFY_AUDIO_SETTINGS")) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED && !permission.equals("android.permission.MODIFY_AUDIO_SETTINGS")) {
                 return false;
             }
         }
@@ -127,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected boolean checkContactPermissions(boolean prompt, boolean requireWriteSettings) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             granted = hasPermissions(this, this.contactPermissions);
             if (granted && requireWriteSettings) {
                 granted = Settings.System.canWrite(this);
@@ -145,25 +146,25 @@ public abstract class BaseActivity extends AppCompatActivity {
      * write-settings request was made; the contact request does not change the result. Always true
      * below API 23.
      */
-    public boolean ensurePermissions(int i) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            boolean preventPermission = false;
-            if ((i == 111 || i == 0) && !hasRingtonePermissions(this)) {
+    public boolean ensurePermissions(int code) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean requestMade = false;
+            if ((code == 111 || code == 0) && !hasRingtonePermissions(this)) {
                 ActivityCompat.requestPermissions(this, ringtonePermissions, 111);
-                preventPermission = true;
+                requestMade = true;
             }
 
-            if (i == 102 && !checkContactPermissions(false, false)) {
-                ActivityCompat.requestPermissions(this, this.contactPermissions, 102);
+            if (code == 102 && !checkContactPermissions(false, false)) {
+                ActivityCompat.requestPermissions(this, this.contactPermissions, contactPermissionRequestCode);
             }
 
-            if (i == 0 || i == 222 || i == 102) {
+            if (code == 0 || code == 222 || code == 102) {
                 if (!Settings.System.canWrite(this)) {
                     openWriteSettings();
-                    preventPermission = true;
+                    requestMade = true;
                 }
             }
-            return !preventPermission;
+            return !requestMade;
         }
         return true;
     }
@@ -177,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setupViews(bundle);
         getMainApplication().handleEvent(getClass().getSimpleName());
         // The instanceof check keeps each new activity from wrapping the process-wide handler

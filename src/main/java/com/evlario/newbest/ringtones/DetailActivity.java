@@ -225,7 +225,7 @@ public class DetailActivity extends AdBaseActivity {
                 return;
             }
         }
-        AppPrefs.getInstance().put(type.getSaveKey(), (Object) ringtone.getId());
+        AppPrefs.getInstance().put(type.getSaveKey(), ringtone.getId());
         showMessage(type.getSuccessMessage());
 
         // Lets the "MainApplication" close broadcast finish this screen after the interstitial.
@@ -534,7 +534,7 @@ public class DetailActivity extends AdBaseActivity {
                 return;
             }
         } else {
-            if (requestCode != 102) {
+            if (requestCode != contactPermissionRequestCode) {
                 return;
             }
             // Empty results count as granted. The picker opens only if it has not been opened

@@ -21,20 +21,20 @@ public class SplashActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null) {
             String deepLink = String.valueOf(intent.getData());
-            List<String> models = Arrays.asList("/tim-kiem/", "/bai-hat/", "/danh-muc/", "/top-news", "/top-downloads");
+            List<String> pathMarkers = Arrays.asList("/tim-kiem/", "/bai-hat/", "/danh-muc/", "/top-news", "/top-downloads");
 
             // The first entry found in list order wins; a match at position 0 is not taken.
-            for (String model : models) {
-                int index = deepLink.indexOf(model);
+            for (String marker : pathMarkers) {
+                int index = deepLink.indexOf(marker);
 
                 if (index > 0) {
-                    if (model.equals("/top-news")) {
+                    if (marker.equals("/top-news")) {
                         pendingSearchKey = "topnew";
-                    } else if (model.equals("/top-downloads")) {
+                    } else if (marker.equals("/top-downloads")) {
                         pendingSearchKey = "topdown";
                     } else {
                         // Turn the rest of the link path into a search phrase
-                        pendingSearchKey = deepLink.substring(index + model.length());
+                        pendingSearchKey = deepLink.substring(index + marker.length());
                         pendingSearchKey = pendingSearchKey.replace(".html", "").replace("_", " ").replace("-", " ").replace("%20", " ").replace("+", " ");
 
                         String separator = ".";

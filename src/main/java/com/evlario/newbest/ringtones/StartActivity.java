@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,6 +17,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.Toast;
 
@@ -100,8 +103,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String stringExtra = intent.getStringExtra("SendFrom");
-            if (StartActivity.this.resetRingtonePending && "Dialog".equalsIgnoreCase(stringExtra)) {
+            String sendFrom = intent.getStringExtra("SendFrom");
+            if (StartActivity.this.resetRingtonePending && "Dialog".equalsIgnoreCase(sendFrom)) {
                 StartActivity.this.resetRingtonePending = false;
 
                 if (Boolean.valueOf(intent.getBooleanExtra("isApproved", false)).booleanValue()) {
@@ -126,7 +129,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         }
 
         @Override
-        protected List<App> doInBackground(String... strArr) {
+        protected List<App> doInBackground(String... params) {
             return RingtoneApi.getMoreApps();
         }
 
@@ -136,7 +139,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             StartActivity startActivity = this.activity.get();
             // The activity may be gone when the fetch ends; the result is then dropped.
             if (startActivity != null && startActivity.getApplicationContext() != null) {
-                startActivity.findViewById(R.id.progress_loading_home).setVisibility(8);
+                startActivity.findViewById(R.id.progress_loading_home).setVisibility(View.GONE);
                 // Null or empty result: the spinner is hidden and the grid is left as it was.
                 if (list == null || list.size() <= 0) {
                     startActivity.moreAppsAvailable = false;
@@ -170,21 +173,21 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         try {
             AppPrefs prefs = AppPrefs.getInstance();
             if (prefs.getLong("FirstOpenTime", Long.valueOf(0)) <= 0) {
-                Uri actualDefaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
-                if (actualDefaultRingtoneUri != null) {
-                    prefs.put("defaultRingtoneURI", actualDefaultRingtoneUri.toString());
+                Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
+                if (ringtoneUri != null) {
+                    prefs.put("defaultRingtoneURI", ringtoneUri.toString());
                 }
-                Uri actualDefaultRingtoneUri2 = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
-                if (actualDefaultRingtoneUri2 != null) {
-                    prefs.put("defaultNotificationURI", actualDefaultRingtoneUri2.toString());
+                Uri notificationUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
+                if (notificationUri != null) {
+                    prefs.put("defaultNotificationURI", notificationUri.toString());
                 }
-                Uri actualDefaultRingtoneUri3 = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM);
-                if (actualDefaultRingtoneUri3 != null) {
-                    prefs.put("defaultAlarmURI", actualDefaultRingtoneUri3.toString());
+                Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM);
+                if (alarmUri != null) {
+                    prefs.put("defaultAlarmURI", alarmUri.toString());
                 }
             }
-        } catch (Exception e2) {
-            RingtoneHelper.logThrowable(e2);
+        } catch (Exception e) {
+            RingtoneHelper.logThrowable(e);
         }
     }
 
@@ -199,8 +202,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                 prefs.put("FirstOpenTime", Long.valueOf(System.currentTimeMillis()));
             }
             prefs.put("LastOpenTime", Long.valueOf(System.currentTimeMillis()));
-        } catch (Exception e2) {
-            RingtoneHelper.logThrowable(e2, "persistOpenDate error");
+        } catch (Exception e) {
+            RingtoneHelper.logThrowable(e, "persistOpenDate error");
         }
     }
 
@@ -219,7 +222,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         config.setSettings(prefs.getPreferences());
         config.setBaseUrl(RequestConfig.getInstance().getServer());
         if (prefs.getBoolean("FirstOpen", true) || prefs.getBoolean("dontshowagain", false)) {
-            findViewById(R.id.progress_loading_home).setVisibility(0);
+            findViewById(R.id.progress_loading_home).setVisibility(View.VISIBLE);
             MoreAppLauncher.with(config).show();
             return;
         }
@@ -229,17 +232,17 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     /**
      * Posts to the UI thread, so it can be called from any thread.
      */
-    private void showMessage(int i, int i2) {
-        runOnUiThread(new ShowToastRunnable(this, i, i2));
+    private void showMessage(int message, int length) {
+        runOnUiThread(new ShowToastRunnable(this, message, length));
     }
 
     /**
      * Same new-task rule as openMyDownloads, since the application context starts it.
      */
-    void openMainFragment(Integer num) {
+    void openMainFragment(Integer fragmentId) {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("fragmentId", num);
+        intent.putExtra("fragmentId", fragmentId);
         getApplicationContext().startActivity(intent);
     }
 
@@ -250,21 +253,21 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     private void showMoreApps(List<App> list) {
         try {
             // A randomly picked app goes first, the rest keep their order
-            List arrayList = new ArrayList();
-            int nextInt = new Random().nextInt(list.size());
-            arrayList.add(list.get(nextInt));
+            List orderedApps = new ArrayList();
+            int firstIndex = new Random().nextInt(list.size());
+            orderedApps.add(list.get(firstIndex));
             int i = 0;
             while (i < list.size()) {
-                if (nextInt != i) {
-                    arrayList.add(list.get(i));
+                if (firstIndex != i) {
+                    orderedApps.add(list.get(i));
                 }
                 i++;
             }
             if (this.moreAppAdapter == null) {
-                this.moreAppAdapter = new MoreAppAdapter(this, arrayList);
+                this.moreAppAdapter = new MoreAppAdapter(this, orderedApps);
                 this.moreAppGrid.setAdapter(this.moreAppAdapter);
             } else {
-                this.moreAppAdapter.setApps(arrayList);
+                this.moreAppAdapter.setApps(orderedApps);
                 this.moreAppAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -276,7 +279,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
      * Writes the saved default back for each key: defaultNotificationURI and defaultAlarmURI map
      * to their own types, any other key to the ringtone type.
      */
-    private void resetRingtones(String... strArr) {
+    private void resetRingtones(String... keys) {
         // Stays set while the user is asked for the missing permissions, so the reset is retried afterwards
         this.pendingRingtoneReset = true;
         // checkWriteSettingsPermission returns true when something is still missing and its dialog
@@ -285,23 +288,23 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             this.pendingRingtoneReset = false;
 
             int messageId = R.string.reset_ringtone_success;
-            int length = strArr.length;
+            int length = keys.length;
             for (int i = 0; i < length; i++) {
-                String str = strArr[i];
+                String key = keys[i];
                 try {
                     int type = RingtoneManager.TYPE_RINGTONE;
                     Uri uri = Settings.System.DEFAULT_RINGTONE_URI;
-                    if (str.equals("defaultNotificationURI")) {
+                    if (key.equals("defaultNotificationURI")) {
                         type = RingtoneManager.TYPE_NOTIFICATION;
                         uri = Settings.System.DEFAULT_NOTIFICATION_URI;
-                    } else if (str.equals("defaultAlarmURI")) {
+                    } else if (key.equals("defaultAlarmURI")) {
                         type = RingtoneManager.TYPE_ALARM;
                         uri = Settings.System.DEFAULT_ALARM_ALERT_URI;
                     }
                     // An empty or absent saved value keeps the system default URI for the type.
-                    String string = AppPrefs.getInstance().getString(str, "");
-                    if (!TextUtils.isEmpty(string)) {
-                        uri = Uri.parse(string);
+                    String savedUri = AppPrefs.getInstance().getString(key, "");
+                    if (!TextUtils.isEmpty(savedUri)) {
+                        uri = Uri.parse(savedUri);
                     }
                     RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), type, uri);
                     getMainApplication().trackEvent("ResetRingtone", "LeftMenu", "1");
@@ -320,14 +323,14 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         }
     }
 
-    void openSearch(String str) {
+    void openSearch(String keyword) {
         Intent intent = new Intent(this, SearchActivity.class);
-        intent.putExtra("onSearchKey", str);
+        intent.putExtra("onSearchKey", keyword);
         startActivity(intent, ActivityOptions.makeCustomAnimation(this, R.anim.show_search, R.anim.hide_search).toBundle());
     }
 
-    public static void setCanExitDialog(boolean z) {
-        canExitDialog = z;
+    public static void setCanExitDialog(boolean canExit) {
+        canExitDialog = canExit;
     }
 
     /**
@@ -344,9 +347,9 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
      */
     @Override
     protected void setupViews(Bundle bundle) {
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // requestWindowFeature must come before setContentView, or Android throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_start);
         getMainApplication().setDetailOpened(true);
         Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
@@ -373,23 +376,23 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         persistOpenDate();
         // Below API 23 the notify service is started directly, only if not already running; from
         // 23 a job is scheduled instead.
-        if (Build.VERSION.SDK_INT < 23) {
-            Class cls = NotifyService.class;
-            if (!RingtoneHelper.isServiceRunning(this, cls)) {
-                startService(new Intent(this, cls));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            Class serviceClass = NotifyService.class;
+            if (!RingtoneHelper.isServiceRunning(this, serviceClass)) {
+                startService(new Intent(this, serviceClass));
             }
         } else {
             RingtoneHelper.scheduleJob(getApplicationContext(), 120L);
         }
         // Launched from a notification: its id is marked sent and the badge count is cleared.
-        String stringExtra = getIntent().getStringExtra("idLastSent");
-        if (stringExtra != null && !stringExtra.isEmpty()) {
-            AlarmNotification.markSent(stringExtra);
+        String idLastSent = getIntent().getStringExtra("idLastSent");
+        if (idLastSent != null && !idLastSent.isEmpty()) {
+            AlarmNotification.markSent(idLastSent);
             ShortcutBadger.removeCount(getApplicationContext());
         }
-        String stringExtra2 = getIntent().getStringExtra("openApp");
-        if (stringExtra2 != null && stringExtra2.length() > 0) {
-            MoreAppLauncher.open(this, stringExtra2);
+        String openApp = getIntent().getStringExtra("openApp");
+        if (openApp != null && openApp.length() > 0) {
+            MoreAppLauncher.open(this, openApp);
         }
         // searchKey starts empty, so the intent extra supplies it; an empty or absent extra opens
         // no search.
@@ -398,7 +401,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         }
         if (!TextUtils.isEmpty(this.searchKey)) {
             openSearch(this.searchKey);
-            getMainApplication().trackEventDetail(StartActivity.class.getSimpleName(), "OpenFromNotify", this.searchKey, stringExtra);
+            getMainApplication().trackEventDetail(StartActivity.class.getSimpleName(), "OpenFromNotify", this.searchKey, idLastSent);
         }
         // Each key in TabIdMap must be a view in activity_start; it gets its mapped value as tag
         // and all share one listener.
@@ -406,9 +409,9 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         Map<Integer, Integer> tabIdMap = new TabIdMap(this);
         for (Integer viewId : tabIdMap.keySet()) {
             int id = viewId.intValue();
-            View findViewById = findViewById(id);
-            findViewById.setTag(tabIdMap.get(Integer.valueOf(id)));
-            findViewById.setOnClickListener(tabClickListener);
+            View tabView = findViewById(id);
+            tabView.setTag(tabIdMap.get(Integer.valueOf(id)));
+            tabView.setOnClickListener(tabClickListener);
         }
         this.confirmResetReceiver = new ConfirmResetReceiver();
         // Not exported: only this app's broadcasts reach these receivers. Each is unregistered in
@@ -431,11 +434,11 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        String str;
+        String target;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.privacy_policy) {
-            str = "https://privacy-policy.example/";
-            MoreAppLauncher.open(this, str);
+            target = "https://privacy-policy.example/";
+            MoreAppLauncher.open(this, target);
         } else if (itemId != R.id.vote_app) {
 
             if (itemId == R.id.my_download) {
@@ -466,8 +469,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         } else {
             AppPrefs.getInstance().put("dontshowagain", Boolean.valueOf(true));
             getMainApplication().trackEvent("Give5Stars", "LeftMenu", "1");
-            str = getPackageName();
-            MoreAppLauncher.open(this, str);
+            target = getPackageName();
+            MoreAppLauncher.open(this, target);
         }
         ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return false;
@@ -489,9 +492,9 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
 
             AdManager.getInstance().release();
             InterstitialAdManager.getInstance().destroy();
-            String stringOrEmpty = AppPrefs.getInstance().getStringOrEmpty("supportOpenWeb");
-            if (stringOrEmpty != null && (stringOrEmpty.trim().startsWith("http") || stringOrEmpty.trim().startsWith("com."))) {
-                MoreAppLauncher.open(this, stringOrEmpty);
+            String supportOpenWeb = AppPrefs.getInstance().getStringOrEmpty("supportOpenWeb");
+            if (supportOpenWeb != null && (supportOpenWeb.trim().startsWith("http") || supportOpenWeb.trim().startsWith("com."))) {
+                MoreAppLauncher.open(this, supportOpenWeb);
             }
             OriginStorageManager.getInstance().shutdown();
         } catch (Exception e) {
@@ -557,11 +560,11 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
      * dropped and permission_denied shown, as on a denial.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 111) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 111) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (iArr.length <= 0 || iArr[0] == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (grantResults.length <= 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!this.pendingRingtoneReset) {
                         return;
                     } else if (Settings.System.canWrite(this)) {
@@ -584,7 +587,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23 && this.pendingRingtoneReset) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.pendingRingtoneReset) {
 
             if (Settings.System.canWrite(this)) {
 
@@ -608,7 +611,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     public void sendBroadcast(Intent intent) {
         super.sendBroadcast(intent);
         if ("CLOSE_WAIT".equals(intent.getAction())) {
-            findViewById(R.id.progress_loading_home).setVisibility(8);
+            findViewById(R.id.progress_loading_home).setVisibility(View.GONE);
             canExitDialog = intent.getBooleanExtra("showRater", false);
         }
     }
