@@ -57,12 +57,12 @@ public class HttpLoader {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         builder.followRedirects(true);
         builder.followSslRedirects(true);
-        OkHttpClient mClient = builder.connectTimeout(((long) timeOut), TimeUnit.MILLISECONDS).build();
+        OkHttpClient client = builder.connectTimeout(((long) timeOut), TimeUnit.MILLISECONDS).build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.header(userAgentHeader, userAgentPrefix + System.getProperty("http.agent"));
         requestBuilder.header(acceptEncodingHeader, acceptEncodingValue);
         requestBuilder.url(urlString);
-        Response response = mClient.newCall(requestBuilder.build()).execute();
+        Response response = client.newCall(requestBuilder.build()).execute();
         int statusCode = response.code();
         if (statusCode < 400 && statusCode != 203) {
             InputStream inputStream = response.body().byteStream();
@@ -118,23 +118,21 @@ public class HttpLoader {
             WInputStream ios = openStream(url, 15000, true);
             if (ios != null) {
                 try {
-                    String readStream = RingtoneHelper.readStream(ios.getInputStream());
-                    return readStream;
+                    return RingtoneHelper.readStream(ios.getInputStream());
                 } finally {
                     ios.close();
                 }
             }
         } catch (Exception e) {
-            Exception ex = e;
-            RingtoneHelper.logThrowable(ex, "Load data from API error:" + url);
-            String msg = String.valueOf(ex.getMessage());
+            RingtoneHelper.logThrowable(e, "Load data from API error:" + url);
+            String msg = String.valueOf(e.getMessage());
             // Connectivity errors count toward the network warning instead of being reported as
             // crashes.
-            if ((ex instanceof SocketException) || msg.contains("Network is unreachable")) {
+            if ((e instanceof SocketException) || msg.contains("Network is unreachable")) {
                 NetworkErrorTracker.getInstance().recordError();
                 return null;
             } else if (retry) {
-                Crashlytics.logException(new CountryException("Load data from API error: " + url + " | \n", ex));
+                Crashlytics.logException(new CountryException("Load data from API error: " + url + " | \n", e));
             }
         }
         return "";
@@ -189,17 +187,16 @@ public class HttpLoader {
             }
             return null;
         } catch (Exception e) {
-            Exception ex = e;
-            RingtoneHelper.logThrowable(ex, "Download mp3 error: " + url);
-            String msg = String.valueOf(ex.getMessage());
-            if ((ex instanceof SocketException) || msg.contains("Network is unreachable")) {
+            RingtoneHelper.logThrowable(e, "Download mp3 error: " + url);
+            String msg = String.valueOf(e.getMessage());
+            if ((e instanceof SocketException) || msg.contains("Network is unreachable")) {
                 NetworkErrorTracker.getInstance().recordError();
                 return null;
             }
             if (msg.contains("No address associated")) {
                 NetworkErrorTracker.getInstance().recordError();
             }
-            Crashlytics.logException(new CountryException("Download mp3 error: " + url + " | \n", ex));
+            Crashlytics.logException(new CountryException("Download mp3 error: " + url + " | \n", e));
             return null;
         }
     }
@@ -222,10 +219,10 @@ public class HttpLoader {
         }
         int key = keyUrl.replace(RequestConfig.getInstance().getServer(), "").hashCode();
         if (urlCache.indexOfKey(key) >= 0) {
-            return (String) urlCache.get(key);
+            return urlCache.get(key);
         }
         if (urlCache.size() > 20) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 urlCache.removeAtRange(0, 10);
             } else {
                 urlCache.clear();
@@ -289,9 +286,9 @@ public class HttpLoader {
                 this.windowStart = System.currentTimeMillis();
                 this.errorCount = 0;
             }
-            int i = this.errorCount + 1;
-            this.errorCount = i;
-            if (i == 10) {
+            int count = this.errorCount + 1;
+            this.errorCount = count;
+            if (count == 10) {
                 this.windowStart = System.currentTimeMillis();
                 this.errorCount = 0;
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(this));

@@ -80,8 +80,8 @@ public class RequestConfig implements Serializable {
     public static String formatU = "";
     public static String formatV = "";
 
-    public RequestConfig setLangCountry(String lang) {
-        this.langCountry = lang;
+    public RequestConfig setLangCountry(String langCountry) {
+        this.langCountry = langCountry;
 
         return this;
     }

@@ -33,8 +33,8 @@ public class RingtoneApi {
      * miss.
      */
     private static List<Ringtone> keywordCache = new ArrayList();
-    private static List<Ringtone> cachedRingtones = null;
-    private static List<Ringtone> otherRingtones = null;
+    private static List<Ringtone> topRingtones = null;
+    private static List<Ringtone> newRingtones = null;
     private static List<App> cachedApps = null;
 
     /**
@@ -44,12 +44,12 @@ public class RingtoneApi {
     public static long measureConnectTime(String url) {
         try {
             long start = System.currentTimeMillis();
-            URL orlClient = new URL(url);
-            HttpURLConnection connClient = (HttpURLConnection) orlClient.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection connClient = (HttpURLConnection) requestUrl.openConnection();
             connClient.setReadTimeout(1000);
             connClient.setConnectTimeout(2000);
             connClient.connect();
-            RingtoneHelper.logMessage((url + " status: " + RingtoneHelper.readStream(orlClient.openStream())));
+            RingtoneHelper.logMessage((url + " status: " + RingtoneHelper.readStream(requestUrl.openStream())));
             connClient.disconnect();
             return System.currentTimeMillis() - start;
         } catch (Exception e) {
@@ -88,12 +88,11 @@ public class RingtoneApi {
                 ObjectJson<Ringtone> list = (ObjectJson) new Gson().fromJson(text, ObjectJson.getType(Ringtone.class));
                 int i = 0;
                 while (true) {
-                    int i2 = i;
-                    if (i2 >= ((List) list.getData()).size()) {
+                    if (i >= list.getData().size()) {
                         break;
                     }
-                    ringtones.add(((Ringtone) ((List) list.getData()).get(i2)).online(true));
-                    i = i2 + 1;
+                    ringtones.add(list.getData().get(i).online(true));
+                    i++;
                 }
             }
         } catch (Exception e) {
@@ -110,9 +109,9 @@ public class RingtoneApi {
         List<Ringtone> list = new ArrayList();
         String json = null;
         try {
-            RequestConfig.SuggestionUrl searchUrl = RequestConfig.getInstance().newSuggestionFactory().newSuggestion(URLEncoder.encode(prefix.trim(), "UTF-8"));
-            searchUrl.withLimit(limit);
-            String cachedText = loadCachedText(searchUrl);
+            RequestConfig.SuggestionUrl suggestionUrl = RequestConfig.getInstance().newSuggestionFactory().newSuggestion(URLEncoder.encode(prefix.trim(), "UTF-8"));
+            suggestionUrl.withLimit(limit);
+            String cachedText = loadCachedText(suggestionUrl);
             if (cachedText != null) {
                 if (cachedText.length() > 0) {
                     json = cachedText;
@@ -172,16 +171,16 @@ public class RingtoneApi {
      */
     public static synchronized void clearCache() {
         keywordCache = null;
-        cachedRingtones = null;
-        otherRingtones = null;
+        topRingtones = null;
+        newRingtones = null;
     }
 
     public static void sendReport(String exit, String value, String msg) {
         // exit and value are percent-encoded with spaces as %20. msg is passed unencoded.
-        RequestConfig.ExitUrl client = RequestConfig.getInstance().newExitUrl(encodeParam(exit));
-        client.withSource(encodeParam(value));
-        client.withAction(msg);
-        loadText(client, false);
+        RequestConfig.ExitUrl exitUrl = RequestConfig.getInstance().newExitUrl(encodeParam(exit));
+        exitUrl.withSource(encodeParam(value));
+        exitUrl.withAction(msg);
+        loadText(exitUrl, false);
     }
 
     private static boolean isNullOrEmpty(List data) {
@@ -244,14 +243,12 @@ public class RingtoneApi {
             // The defaults are returned but not stored, so keywordCache stays empty and the next
             // call fetches again.
             if (keywordCache.isEmpty() && AppPrefs.getInstance().isFullDataEnabled()) {
-                List<Ringtone> ringtones = DataLoader.getDefaultRingtones();
-                return ringtones;
+                return DataLoader.getDefaultRingtones();
             }
         } catch (Exception e) {
             RingtoneHelper.logThrowable(e, "getKeywords", "Exception");
         }
-        List<Ringtone> list = keywordCache;
-        return list;
+        return keywordCache;
     }
 
     public static List<Ringtone> searchRingtones(String query, int page) {
@@ -308,29 +305,25 @@ public class RingtoneApi {
      * the network again.
      */
     public static synchronized List<Ringtone> getTopRingtones() {
-        if (isNullOrEmpty(cachedRingtones)) {
-            cachedRingtones = parseRingtones(RequestConfig.getInstance().newTopUrl());
-            if (isEmptyOffline(cachedRingtones)) {
-                List<Ringtone> topDownRingtones = DataLoader.getTopDownRingtones();
-                return topDownRingtones;
+        if (isNullOrEmpty(topRingtones)) {
+            topRingtones = parseRingtones(RequestConfig.getInstance().newTopUrl());
+            if (isEmptyOffline(topRingtones)) {
+                return DataLoader.getTopDownRingtones();
             }
         }
-        List<Ringtone> list = cachedRingtones;
-        return list;
+        return topRingtones;
     }
 
     /**
      * Same caching and fallback rule as getTopRingtones.
      */
     public static synchronized List<Ringtone> getNewRingtones() {
-        if (isNullOrEmpty(otherRingtones)) {
-            otherRingtones = parseRingtones(RequestConfig.getInstance().newLatestUrl());
-            if (isEmptyOffline(otherRingtones)) {
-                List<Ringtone> topNewRingtones = DataLoader.getTopNewRingtones();
-                return topNewRingtones;
+        if (isNullOrEmpty(newRingtones)) {
+            newRingtones = parseRingtones(RequestConfig.getInstance().newLatestUrl());
+            if (isEmptyOffline(newRingtones)) {
+                return DataLoader.getTopNewRingtones();
             }
         }
-        List<Ringtone> list = otherRingtones;
-        return list;
+        return newRingtones;
     }
 }

@@ -19,6 +19,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(MainApplication.getInstance().getApplicationContext(), R.string.msg_toast_checking_network, 1).show();
+        Toast.makeText(MainApplication.getInstance().getApplicationContext(), R.string.msg_toast_checking_network, Toast.LENGTH_LONG).show();
     }
 }

@@ -8,12 +8,12 @@ class UrlBuilder extends RequestConfig.ListUrl {
     final RequestConfig api;
     final String value;
 
-    UrlBuilder(RequestConfig requestConfig, String str, String str2) {
+    UrlBuilder(RequestConfig requestConfig, String path, String value) {
         // ListUrl is an inner class of RequestConfig, so its constructor needs the enclosing
         // instance.
-        requestConfig.super(str);
+        requestConfig.super(path);
         this.api = requestConfig;
-        this.value = str2;
+        this.value = value;
     }
 
     @Override

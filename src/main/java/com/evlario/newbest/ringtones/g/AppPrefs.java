@@ -138,8 +138,8 @@ public class AppPrefs {
 		return new HashSet<String>(this.preferences.getStringSet(setting, defaultValue));
 	}
 
-	public void putBoolean(String setting, Boolean isUploadWeb) {
-		put(setting, isUploadWeb);
+	public void putBoolean(String setting, Boolean value) {
+		put(setting, value);
 	}
 	public boolean getFlag(String setting) {
 		return getBoolean(setting, false);

@@ -24,9 +24,9 @@ public class Ringtone {
     public Ringtone() {
     }
 
-    public Ringtone(String name, String pathNotify) {
+    public Ringtone(String name, String url) {
         this.name = name;
-        this.url = pathNotify;
+        this.url = url;
         buildCode();
     }
 
@@ -68,7 +68,6 @@ public class Ringtone {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (super.equals(obj)) {
             return true;
         }
@@ -78,10 +77,7 @@ public class Ringtone {
         // Only a positive code is compared by value. Example: a url hashing to -5 falls through to
         // the url string comparison below.
         if (buildCode() > 0) {
-            if (this.code != ((Ringtone) obj).buildCode()) {
-                z = false;
-            }
-            return z;
+            return this.code == ((Ringtone) obj).buildCode();
         } else if (this.url != null) {
             return this.url.equals(((Ringtone) obj).url);
         } else {
