@@ -256,8 +256,8 @@ public class AdManager {
     /**
      * -1 forgets the loaded ringtone (the list changed), so a tap on it plays it anew.
      */
-    public void setPlayingIndex(int index) {
-        playingId = index;
+    public void setPlayingIndex(int id) {
+        playingId = id;
     }
 
     /**

@@ -14,8 +14,8 @@ public class RingUncaughtExceptionHandler implements Thread.UncaughtExceptionHan
 
     private final Thread.UncaughtExceptionHandler defaultUncaught;
 
-    public RingUncaughtExceptionHandler(Thread.UncaughtExceptionHandler dUncaught) {
-        defaultUncaught = dUncaught;
+    public RingUncaughtExceptionHandler(Thread.UncaughtExceptionHandler defaultHandler) {
+        defaultUncaught = defaultHandler;
     }
 
     @Override
@@ -26,14 +26,14 @@ public class RingUncaughtExceptionHandler implements Thread.UncaughtExceptionHan
             MainApplication app = MainApplication.getInstance();
             if (app != null) {
                 Context context = app.getApplicationContext();
-                Intent startActivity = new Intent(context, StartActivity.class);
-                startActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent intent = new Intent(context, StartActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The flag is passed as the string "true", not a boolean.
-                startActivity.putExtra("restart", "true");
-                app.getApplicationContext().startActivity(startActivity);
+                intent.putExtra("restart", "true");
+                app.getApplicationContext().startActivity(intent);
                 // The alarm relaunches StartActivity about 800 ms later, after the process has
                 // exited below.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, startActivity, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
                 AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis()
                         + 800, pendingIntent);

@@ -22,16 +22,16 @@ class AdStartRunnable implements Runnable {
         try {
             AdManager.getInstance().loadAd();
             this.owner.new ShowDelayTimer(this.owner.firstDelay, this.owner.retryDelay).start();
-            AppPrefs instance = AppPrefs.getInstance();
+            AppPrefs prefs = AppPrefs.getInstance();
 
             // The mediation interstitial is shown directly only when it is enabled and ready.
-            if (!instance.isSupportIronsrc() || !MediationSdk.isInterstitialReady() || !instance.isOpenAdEnabled()) {
+            if (!prefs.isSupportIronsrc() || !MediationSdk.isInterstitialReady() || !prefs.isOpenAdEnabled()) {
                 // With random ad style, the manager's own flow tries AdMob first. Otherwise
                 // nothing shows unless the mediation ad is enabled and ready.
-                if (instance.isRandomAdStyle()) {
+                if (prefs.isRandomAdStyle()) {
                     this.owner.showInterstitial();
                     return;
-                } else if (!instance.isOpenAdEnabled() || !MediationSdk.isInterstitialReady()) {
+                } else if (!prefs.isOpenAdEnabled() || !MediationSdk.isInterstitialReady()) {
                     return;
                 }
             }

@@ -214,17 +214,15 @@ public class InterstitialAdManager {
      * network. Otherwise the attempt runs later on the main thread, with nothing shown yet.
      */
     public synchronized boolean tryShow() {
-        boolean z;
         if (inCooldown || !AppPrefs.getInstance().isSupportInter()
                 || !NetworkUtil.isNetworkAvailable(context)) {
             showFallbackAd();
-            z = false;
+            return false;
         } else {
             shown = false;
             handler.post(new AdStartRunnable(this));
-            z = true;
+            return true;
         }
-        return z;
     }
 
     /**

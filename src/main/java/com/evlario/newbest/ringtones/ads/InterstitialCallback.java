@@ -11,13 +11,13 @@ class InterstitialCallback implements InterstitialErrorListener {
     }
 
     @Override
-    public void onAdLoadFailed(MediationError ad) {}
+    public void onAdLoadFailed(MediationError error) {}
 
     /**
      * A failed mediation show falls back to closing the detail screen. Load failures are ignored.
      */
     @Override
-    public void onAdShowFailed(MediationError ad) {
+    public void onAdShowFailed(MediationError error) {
         this.owner.showFallbackAd();
     }
 }

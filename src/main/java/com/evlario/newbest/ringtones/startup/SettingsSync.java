@@ -12,24 +12,24 @@ public class SettingsSync {
      */
     public static void applyConfig(CommonInfo commonInfo) {
         AppPrefs prefs = AppPrefs.getInstance();
-        prefs.put("setting_server", (Object) commonInfo.getServer());
-        prefs.put("setting_storage", (Object) commonInfo.getStorage());
-        prefs.put("notify_domain", (Object) commonInfo.getServerNtf());
+        prefs.put("setting_server", commonInfo.getServer());
+        prefs.put("setting_storage", commonInfo.getStorage());
+        prefs.put("notify_domain", commonInfo.getServerNtf());
         prefs.put("await_send", Integer.valueOf(commonInfo.getAwaitSend()));
         prefs.put("max_listen", Integer.valueOf(commonInfo.getMaxListen()));
-        prefs.put("STYLE_ADS", (Object) commonInfo.getTypeAds());
-        prefs.put("supportNative", (Object) commonInfo.isSupportNative());
-        prefs.put("supportInter", (Object) commonInfo.isSupportInter());
-        prefs.put("supportIronsrc", (Object) commonInfo.isSupportIronsrc());
-        prefs.put("log_play", (Object) commonInfo.isLogPlay());
-        prefs.put("play_handler", (Object) commonInfo.isPlayHandler());
-        prefs.put("keep_screen_on", (Object) commonInfo.isKeepScreenOn());
-        prefs.put("waitingShowNextInter", (Object) commonInfo.getWaitingShowInter());
-        prefs.put("supportOpenWeb", (Object) commonInfo.getSupportOpenWeb());
-        prefs.put("coordinator", (Object) commonInfo.isCoordinator());
-        prefs.put("inter_unit_id", (Object) commonInfo.getInterUnitId());
-        prefs.put("openAd", (Object) commonInfo.isOpenAd());
-        prefs.put("delay_config_key", (Object) commonInfo.getDelayConfig());
+        prefs.put("STYLE_ADS", commonInfo.getTypeAds());
+        prefs.put("supportNative", commonInfo.isSupportNative());
+        prefs.put("supportInter", commonInfo.isSupportInter());
+        prefs.put("supportIronsrc", commonInfo.isSupportIronsrc());
+        prefs.put("log_play", commonInfo.isLogPlay());
+        prefs.put("play_handler", commonInfo.isPlayHandler());
+        prefs.put("keep_screen_on", commonInfo.isKeepScreenOn());
+        prefs.put("waitingShowNextInter", commonInfo.getWaitingShowInter());
+        prefs.put("supportOpenWeb", commonInfo.getSupportOpenWeb());
+        prefs.put("coordinator", commonInfo.isCoordinator());
+        prefs.put("inter_unit_id", commonInfo.getInterUnitId());
+        prefs.put("openAd", commonInfo.isOpenAd());
+        prefs.put("delay_config_key", commonInfo.getDelayConfig());
         // Runs only after all eighteen puts, so the cache is dropped once, with every new value
         // already stored.
         prefs.clearCache();
