@@ -16,9 +16,9 @@ class MoreAppTimer extends CountDownTimer {
     final AppPrefs settings;
     final MainApplication app;
 
-    MoreAppTimer(MainApplication.InitTask callback, long timeInterval, long time, AppPrefs appPrefs, MainApplication app) {
-        // timeInterval is the total countdown and time is the tick interval.
-        super(timeInterval, time);
+    MoreAppTimer(MainApplication.InitTask callback, long millisInFuture, long countDownInterval, AppPrefs appPrefs, MainApplication app) {
+        // millisInFuture is the total countdown and countDownInterval is the tick interval.
+        super(millisInFuture, countDownInterval);
         this.callback = callback;
         settings = appPrefs;
         this.app = app;
@@ -31,7 +31,7 @@ class MoreAppTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        settings.put("getfulldata", (Object) Boolean.TRUE).clearCache();
+        settings.put("getfulldata", Boolean.TRUE).clearCache();
         RequestConfig.getInstance().setServer(settings.getServer());
         // The online ringtone list is dropped.
         RingtoneHelper.onlineRingtones = null;

@@ -17,17 +17,17 @@ class SearchKeyListener implements ValueListener<KeyEvent> {
     public void onValue(NamedValue<KeyEvent> namedValue) {
         String searchText;
         KeyEvent keyEvent = namedValue.getValue();
-        int type = keyEvent.getAction();
+        int action = keyEvent.getAction();
         // The current query text travels as the name of the NamedValue.
         String query = namedValue.getName();
-        Integer value = keyEvent.getKeyCode();
+        Integer keyCode = keyEvent.getKeyCode();
         // Editor actions and Enter submit the query; deleting the last character clears it
-        if (type == EditorInfo.IME_ACTION_SEARCH
-                || type == EditorInfo.IME_ACTION_DONE
-                || type == EditorInfo.IME_ACTION_GO
-                || value == KeyEvent.KEYCODE_ENTER || (value == KeyEvent.KEYCODE_DEL && query.length() <= 1)) {
+        if (action == EditorInfo.IME_ACTION_SEARCH
+                || action == EditorInfo.IME_ACTION_DONE
+                || action == EditorInfo.IME_ACTION_GO
+                || keyCode == KeyEvent.KEYCODE_ENTER || (keyCode == KeyEvent.KEYCODE_DEL && query.length() <= 1)) {
             // A delete key always submits an empty query, even when an IME action also matched.
-            if (value == KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 searchText = "";
             } else {
                 searchText = query;

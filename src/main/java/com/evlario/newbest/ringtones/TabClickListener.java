@@ -12,12 +12,12 @@ class TabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every view using this listener needs an Integer tag. A missing tag throws on unboxing.
-        Integer viewId = (Integer) v.getTag();
+        Integer tabId = (Integer) v.getTag();
         // Tag 4 opens the search screen with a preset query, other tags open a list
-        if (4 == viewId.intValue()) {
+        if (4 == tabId.intValue()) {
             activity.openSearch("Down In The World");
         } else {
-            activity.openMainFragment(viewId);
+            activity.openMainFragment(tabId);
         }
     }
 }

@@ -40,26 +40,26 @@ public class MoreAppAdapter extends BaseAdapter {
     }
 
     @Override
-    public App getItem(int i) {
-        return this.apps.get(i);
+    public App getItem(int position) {
+        return this.apps.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        if (view == null) {
-            view = this.activity.getLayoutInflater().inflate(R.layout.item_more_app, viewGroup, false);
-            view.setOnClickListener(this.clickListener);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = this.activity.getLayoutInflater().inflate(R.layout.item_more_app, parent, false);
+            convertView.setOnClickListener(this.clickListener);
         }
-        App app = getItem(i);
-        ((TextView) view.findViewById(R.id.more_app_name)).setText(app.getName());
-        ((ImageView) view.findViewById(R.id.more_app_icon)).setImageResource(R.drawable.icon_app_placeholder);
-        view.setTag(app);
-        return view;
+        App app = getItem(position);
+        ((TextView) convertView.findViewById(R.id.more_app_name)).setText(app.getName());
+        ((ImageView) convertView.findViewById(R.id.more_app_icon)).setImageResource(R.drawable.icon_app_placeholder);
+        convertView.setTag(app);
+        return convertView;
     }
 
     /**

@@ -23,10 +23,9 @@ class RingtoneFilter extends Filter {
             this.adapter.filterText = "";
         } else {
             this.adapter.filterText = charSequence.toString();
-            SearchSuggestionAdapter searchSuggestionAdapter = this.adapter;
-            List search = searchSuggestionAdapter.search(searchSuggestionAdapter.context, charSequence.toString());
-            filterResults.values = search;
-            filterResults.count = search.size();
+            List suggestions = this.adapter.search(this.adapter.context, charSequence.toString());
+            filterResults.values = suggestions;
+            filterResults.count = suggestions.size();
         }
         return filterResults;
     }

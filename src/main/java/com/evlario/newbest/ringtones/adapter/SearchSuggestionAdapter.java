@@ -50,35 +50,35 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
         return new RingtoneFilter(this);
     }
 
-    public Ringtone getItem(int i) {
-        return (Ringtone) this.filtered.get(i);
+    public Ringtone getItem(int position) {
+        return this.filtered.get(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * A passed view is reused. Without an inflater the method returns null. The font is loaded
      * from assets on every bind.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        if (view == null) {
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                view = inflater.inflate(R.layout.dropdown_item_line, viewGroup, false);
+                convertView = inflater.inflate(R.layout.dropdown_item_line, parent, false);
             } else {
-                view = null;
+                convertView = null;
             }
         }
         TextView textView = null;
-        if (view != null) {
-            textView = (TextView) view.findViewById(R.id.text_display);
+        if (convertView != null) {
+            textView = (TextView) convertView.findViewById(R.id.text_display);
         }
         if (textView != null) {
-            textView.setText(getItem(i).getName());
+            textView.setText(getItem(position).getName());
             textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/UTMHelve_1.ttf"));
         }
-        return view;
+        return convertView;
     }
 }

@@ -92,9 +92,9 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
         // new one is inflated. Failures here are only printed.
         if (rootView != null) {
             try {
-                ViewGroup vg = (ViewGroup) rootView.getParent();
-                if (vg != null) {
-                    vg.removeView(rootView);
+                ViewGroup parent = (ViewGroup) rootView.getParent();
+                if (parent != null) {
+                    parent.removeView(rootView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -150,11 +150,11 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
         AdManager.getPlayer().stop();
         pendingPosition = position;
         Intent intent = new Intent(activity, DetailActivity.class);
-        String value = new Gson().toJson(ringtone);
+        String json = new Gson().toJson(ringtone);
         // NEW_TASK is needed because getContext() may return the application context, which cannot start an
         // activity without it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("KeyRingtone", value);
+        intent.putExtra("KeyRingtone", json);
         intent.putExtra("isPlay", full);
         getContext().startActivity(intent);
     }

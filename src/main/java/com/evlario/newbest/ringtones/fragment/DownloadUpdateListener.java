@@ -31,10 +31,10 @@ class DownloadUpdateListener implements ValueListener<Ringtone> {
             if (item != null) {
                 item.online(ringtone.isOnline()).file(ringtone.getFile());
             }
-            int i = fragment.listView.getFirstVisiblePosition();
+            int firstVisible = fragment.listView.getFirstVisiblePosition();
             // Converts adapter position to child index: pending 12 with first visible 10 gives
             // child 2; null when the row is off screen.
-            fragment.playingView = fragment.listView.getChildAt(fragment.pendingPosition - i);
+            fragment.playingView = fragment.listView.getChildAt(fragment.pendingPosition - firstVisible);
         }
     }
 }

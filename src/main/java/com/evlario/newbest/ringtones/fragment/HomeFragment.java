@@ -91,8 +91,8 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
      * Appends each online item not yet present, using Ringtone.equals. Example: [a, b] merged with
      * [b, c, c] gives [a, b, c].
      */
-    private void mergeInto(List<Ringtone> ringtones, List<Ringtone> onLines) {
-        for (Ringtone ringtone : onLines) {
+    private void mergeInto(List<Ringtone> ringtones, List<Ringtone> online) {
+        for (Ringtone ringtone : online) {
             if (!ringtones.contains(ringtone)) {
                 ringtones.add(ringtone);
             }
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
         }
 
         @Override
-        public List<Ringtone> doInBackground(Integer... integers) {
+        public List<Ringtone> doInBackground(Integer... params) {
             HomeFragment fragment = fragmentRef.get();
             // Returns an empty list when the fragment is gone or has no context.
             if (fragment == null || fragment.getContext() == null) {
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseRingtoneFragment<MainActivity> {
 
             List<Ringtone> result;
             // Mode 0 and any unknown mode fall back to getOnlineRingtones.
-            final int mode = integers[0];
+            final int mode = params[0];
             if (mode == 1) {
                 // Get the New ringtones
                 result = RingtoneApi.getNewRingtones();

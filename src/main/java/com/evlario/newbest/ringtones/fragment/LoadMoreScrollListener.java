@@ -15,12 +15,12 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        SearchFragment.scrollPosition = i;
-        if (i1 >= i2 || i2 == 0) { //总数量小于可见数量，或不存在项
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        SearchFragment.scrollPosition = firstVisibleItem;
+        if (visibleItemCount >= totalItemCount || totalItemCount == 0) { //总数量小于可见数量，或不存在项
             return;
         }
-        if (i + i1 != i2) { //非底部项
+        if (firstVisibleItem + visibleItemCount != totalItemCount) { //非底部项
             return;
         }
 
@@ -42,6 +42,6 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

@@ -10,12 +10,12 @@ class ScrollPositionListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Records the first visible index so HomeFragment can restore it with setSelection.
-        HomeFragment.scrollPosition = i;
+        HomeFragment.scrollPosition = firstVisibleItem;
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

@@ -30,10 +30,10 @@ class SearchDownloadListener implements ValueListener<Ringtone> {
             if (item != null) {
                 item.online(ringtone.isOnline()).file(ringtone.getFile());
             }
-            int i = fragment.listView.getFirstVisiblePosition();
+            int firstVisible = fragment.listView.getFirstVisiblePosition();
             // Example: pending 12 with first visible 10 gives child 2; null when the row is off
             // screen, so no rebind happens.
-            fragment.playingView = fragment.listView.getChildAt(fragment.pendingPosition - i);
+            fragment.playingView = fragment.listView.getChildAt(fragment.pendingPosition - firstVisible);
         }
     }
 }

@@ -127,24 +127,24 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 	 * Holds the fragment weakly so a running search does not keep a closed fragment alive.
 	 */
 	static class SearchTask extends AsyncTask<String, ProgressBar, List<Ringtone>> {
-		private WeakReference<SearchFragment> activityRef;
+		private WeakReference<SearchFragment> fragmentRef;
 
 		SearchTask(SearchFragment fragment) {
 			super();
-			activityRef = new WeakReference<>(fragment);
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
 		protected void onPreExecute() {
-			if (activityRef.get() != null && activityRef.get().getContext() != null) {
-				activityRef.get().showProgress();
+			if (fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
+				fragmentRef.get().showProgress();
 				searchDone = false;
 			}
 		}
 
 		@Override
 		protected List<Ringtone> doInBackground(String... params) {
-			SearchFragment fragment = activityRef.get();
+			SearchFragment fragment = fragmentRef.get();
 			if (fragment == null || fragment.getHostActivity() == null) {
 				// After cancel, AsyncTask calls onCancelled instead of onPostExecute, so this
 				// empty list is never shown.
@@ -182,7 +182,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 
 		@Override
 		protected void onPostExecute(List<Ringtone> result) {
-			SearchFragment fragment = activityRef.get();
+			SearchFragment fragment = fragmentRef.get();
 			if (fragment == null || fragment.getContext() == null) {
 				return;
 			}
@@ -262,7 +262,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 				return;
 			// The queue is detached, so tasks enqueued during the wait form a new queue and the
 			// leftovers are appended after them.
-			Queue<SearchTask> q = this.tasks;
+			Queue<SearchTask> queue = this.tasks;
 			tasks = null;
 
 			try {
@@ -275,12 +275,12 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 			catch (Exception ex) {
 				RingtoneHelper.logThrowable(ex, "Error wait");
 			}
-			SearchTask s = q.poll();
+			SearchTask task = queue.poll();
 			// With an empty query, the polled task is dropped without running.
-			if (s != null && query != null && query.length() > 0) {
-				s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
+			if (task != null && query != null && query.length() > 0) {
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
 			}
-			enqueueAll(q);
+			enqueueAll(queue);
 		}
 	}
 
@@ -296,8 +296,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 
         @Override
         public List<Ringtone> doInBackground(String... params) {
-            List<Ringtone> keywords = RingtoneApi.getKeywords();
-            return keywords;
+            return RingtoneApi.getKeywords();
         }
 
         @Override

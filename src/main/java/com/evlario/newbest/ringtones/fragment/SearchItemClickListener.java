@@ -23,8 +23,7 @@ class SearchItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Ringtone ringtone = (Ringtone) holder.layout.getTag();
-        boolean isRingtoneYn = ringtone.isRingtone();
-        if (!isRingtoneYn) {
+        if (!ringtone.isRingtone()) {
             // A suggestion without a URL does nothing; otherwise its name becomes the keyword, is
             // shown in the search box and is searched.
             if (ringtone.getUrl() != null) {

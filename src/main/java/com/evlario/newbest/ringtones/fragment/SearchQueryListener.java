@@ -43,19 +43,18 @@ class SearchQueryListener implements StringListener {
         }
 
         // Start to search first from the local ringtones
-        List<Ringtone> example = RingtoneHelper.loadLocalRingtones(fragment.getContext());
+        List<Ringtone> localRingtones = RingtoneHelper.loadLocalRingtones(fragment.getContext());
         // A fresh list replaces earlier results. Local matching is case-insensitive substring:
         // "rain" matches "Summer Rain".
         SearchFragment.results = new ArrayList<>();
-        for (Ringtone ringtone : example) {
+        for (Ringtone ringtone : localRingtones) {
             if (ringtone.getName().toLowerCase().contains(fragment.query.toLowerCase())) {
                 SearchFragment.results.add(ringtone);
             }
         }
 
         // Show the special lists when full data is enabled
-        boolean isFullYn = AppPrefs.getInstance().isFullDataEnabled();
-        if (isFullYn) {
+        if (AppPrefs.getInstance().isFullDataEnabled()) {
             // Keywords exactly equal to RingtoneHelper.cacheKey or baseUrl show preset lists, only
             // when full data is enabled.
             if (fragment.query.equals(RingtoneHelper.cacheKey)) {
