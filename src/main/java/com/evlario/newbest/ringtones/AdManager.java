@@ -256,7 +256,7 @@ public class AdManager {
     /**
      * -1 forgets the loaded ringtone (the list changed), so a tap on it plays it anew.
      */
-    public void setPlayingIndex(int id) {
+    public void setPlayingId(int id) {
         playingId = id;
     }
 
@@ -287,14 +287,14 @@ public class AdManager {
     /**
      * An interstitial is about to cover the screen: what plays is paused.
      */
-    public void loadAd() {
+    public void onInterstitialShowing() {
         pause();
     }
 
     /**
      * The search is reset: the old results stop playing.
      */
-    public void showAd() {
+    public void onSearchReset() {
         stop();
     }
 

@@ -193,8 +193,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         AdMediation.onPause(this);
-        // Detail-opened follows visibility: false on pause, true on resume.
-        getMainApplication().setDetailOpened(false);
+        // screenShowing follows visibility: false on pause, true on resume.
+        getMainApplication().setScreenShowing(false);
         OriginStorageManager.getInstance().setReady();
         super.onPause();
     }
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getMainApplication().setDetailOpened(true);
+        getMainApplication().setScreenShowing(true);
         AdMediation.onResume(this);
         OriginStorageManager.getInstance().resetFlags();
     }

@@ -82,7 +82,7 @@ public class DetailActivity extends AdBaseActivity {
     /**
      * The progress bar the player fills while a ringtone plays or is paused.
      */
-    ProgressBar playerLayout;
+    ProgressBar playerProgressBar;
     Handler handler;
     ProgressUpdater progressUpdater;
     SeekBar seekBar;
@@ -354,7 +354,7 @@ public class DetailActivity extends AdBaseActivity {
     final void resetPlayer() {
         resetProgress();
         maxTimeText.setText(R.string.empty_time);
-        playerLayout.setProgress(0);
+        playerProgressBar.setProgress(0);
     }
 
     /**
@@ -399,7 +399,7 @@ public class DetailActivity extends AdBaseActivity {
             currentTimeText = (TextView) findViewById(R.id.currentTime);
             seekBar = (SeekBar) findViewById(R.id.seekBar);
             seekBar.setClickable(false);
-            playerLayout = (ProgressBar) findViewById(R.id.progressBarTimeRingDetail);
+            playerProgressBar = (ProgressBar) findViewById(R.id.progressBarTimeRingDetail);
             // Local ringtones get delete instead of download.
             if (!ringtone.isOnline()) {
                 findViewById(R.id.icon_set_download).setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class DetailActivity extends AdBaseActivity {
                     // The new cache entry gets the next index: with 3 entries cached it gets index
                     // 4.
                     dataRaw.add(item.clone().online(false).setIndex(dataRaw.size() + 1).toString());
-                    prefs.putStringSet2("cached_data_down", dataRaw);
+                    prefs.putStringSet("cached_data_down", dataRaw);
                     RingtoneHelper.downloadedRingtones = null;
                     // Marking the item offline lets the check below apply it as a completed
                     // download. The listeners also see it as local.

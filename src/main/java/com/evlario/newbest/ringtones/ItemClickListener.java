@@ -25,12 +25,12 @@ class ItemClickListener implements View.OnClickListener {
                 if (activity.player.getRingtoneId() != ringtoneId) {
                     activity.resetPlayer();
                     activity.player.setRingtoneId(ringtoneId);
-                    activity.player.play(activity.ringtone, activity, activity.playerLayout, activity.playingStatusIcon);
+                    activity.player.play(activity.ringtone, activity, activity.playerProgressBar, activity.playingStatusIcon);
                     activity.currentTimeText.setVisibility(View.VISIBLE);
                     activity.maxTimeText.setVisibility(View.VISIBLE);
                 } else {
                     // Same ringtone: views are refreshed before play is toggled.
-                    activity.player.updateViews(activity.playerLayout, activity.playingStatusIcon);
+                    activity.player.updateViews(activity.playerProgressBar, activity.playingStatusIcon);
                     activity.updateControls();
                     activity.player.togglePlay();
                 }

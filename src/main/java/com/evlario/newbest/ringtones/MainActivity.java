@@ -19,7 +19,7 @@ public class MainActivity extends AdBaseActivity  implements View.OnClickListene
     /**
      * The font is read from the application's assets, not from this activity's.
      */
-    public static Typeface loadBannerAd() {
+    public static Typeface loadRegularTypeface() {
         return Typeface.createFromAsset(MainApplication.getInstance().getAssets(), "fonts/UTMHelve_1.ttf");
     }
 

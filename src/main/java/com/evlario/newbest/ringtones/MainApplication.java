@@ -36,12 +36,12 @@ public class MainApplication extends Application {
     /**
      * The analytics group id: the app's version name.
      */
-    public static String versionSuffix = "";
+    public static String versionName = "";
 
     /**
      * True while one of the app's screens is showing.
      */
-    boolean detailOpened = false;
+    boolean screenShowing = false;
 
     public static MainApplication getInstance() {
         return instance;
@@ -53,7 +53,7 @@ public class MainApplication extends Application {
         instance = this;
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
-            versionSuffix = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             RingtoneHelper.logThrowable(e);
         }
@@ -76,8 +76,8 @@ public class MainApplication extends Application {
         return TextUtils.isEmpty(country) ? "OT" : country.toUpperCase();
     }
 
-    public void setDetailOpened(boolean detailOpened) {
-        this.detailOpened = detailOpened;
+    public void setScreenShowing(boolean screenShowing) {
+        this.screenShowing = screenShowing;
     }
 
     public void handleEvent(String screenName) {

@@ -35,8 +35,8 @@ class MoreAppTimer extends CountDownTimer {
         RequestConfig.getInstance().setServer(settings.getServer());
         // The online ringtone list is dropped.
         RingtoneHelper.onlineRingtones = null;
-        // The broadcast is sent only while the detail screen is open.
-        if(app.detailOpened) {
+        // The broadcast is sent only while one of the app's screens is showing.
+        if(app.screenShowing) {
             Intent intent = new Intent("UpdateMoreAppMSG");
             app.sendBroadcast(intent);
         }

@@ -39,13 +39,13 @@ class PlayerStateListener implements AdManager.PlayerListener {
 
     @Override
     public void onResume(Ringtone ringtone) {
-        activity.player.updateViews(activity.playerLayout, activity.playingStatusIcon);
+        activity.player.updateViews(activity.playerProgressBar, activity.playingStatusIcon);
     }
 
     @Override
     public void onPlaying(Ringtone ringtone) {
         activity.updateControls();
-        activity.player.updateViews(activity.playerLayout, activity.playingStatusIcon);
+        activity.player.updateViews(activity.playerProgressBar, activity.playingStatusIcon);
 
         // Duration is cleared each time playback starts.
         activity.durationMs = 0;

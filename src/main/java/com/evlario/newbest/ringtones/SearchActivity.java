@@ -48,7 +48,7 @@ public class SearchActivity extends AdBaseActivity implements View.OnClickListen
     /**
      * Hands out the pending key once and clears it, so onResume stops reapplying it.
      */
-    public String loadBannerAd() {
+    public String takeSearchKey() {
         String key = searchKey;
         searchKey = "";
         return key;
@@ -156,7 +156,7 @@ public class SearchActivity extends AdBaseActivity implements View.OnClickListen
 
         setSearchText("");
         performSearch("");
-        AdManager.getInstance().showAd();
+        AdManager.getInstance().onSearchReset();
     }
 
     /**
@@ -173,7 +173,7 @@ public class SearchActivity extends AdBaseActivity implements View.OnClickListen
                 searchInput.dismissDropDown();
                 break;
             case R.id.layout_topbar:
-                AdManager.getInstance().showAd();
+                AdManager.getInstance().onSearchReset();
                 searchInput.dismissDropDown();
                 setKeyboardVisible(View.VISIBLE);
                 setSearchText("");
@@ -188,7 +188,7 @@ public class SearchActivity extends AdBaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Reapplied on every resume until loadBannerAd clears the key.
+        // Reapplied on every resume until takeSearchKey clears the key.
         if (searchKey != null && !searchKey.isEmpty()) {
             setSearchText(searchKey.trim());
             setKeyboardVisible(View.VISIBLE);

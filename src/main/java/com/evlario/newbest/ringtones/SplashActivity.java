@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 
         MainApplication application = MainApplication.getInstance();
         if (application != null) {
-            application.setDetailOpened(true);
+            application.setScreenShowing(true);
         }
 
         RingtoneHelper.fetchRemoteConfig(this);

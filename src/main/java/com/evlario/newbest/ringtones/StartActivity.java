@@ -351,7 +351,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_start);
-        getMainApplication().setDetailOpened(true);
+        getMainApplication().setScreenShowing(true);
         Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
         setSupportActionBar(toolbar);
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -549,7 +549,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             this.countDownTimer = null;
         }
         OriginStorageManager.getInstance().shutdown();
-        getMainApplication().setDetailOpened(false);
+        getMainApplication().setScreenShowing(false);
         super.onDestroy();
     }
 

@@ -48,7 +48,7 @@ public class PlayerTest {
         assertTrue(file.createNewFile());
         Ringtone mine = Ringtone.newRingtone("90", "Mine", "audio/mine.mp3").online(false).file(file.getPath());
         AppPrefs.getInstance().put("getfulldata", true)
-                .putStringSet2("cached_data_down", Collections.singleton(mine.toString())).clearCache();
+                .putStringSet("cached_data_down", Collections.singleton(mine.toString())).clearCache();
         RingtoneHelper.downloadedRingtones = null;
     }
 

@@ -69,7 +69,7 @@ public class RingtoneListAdapter extends BaseAdapter {
     public void setRingtones(List<Ringtone> ringtones) {
         if (null != ringtones) {
             this.ringtones = ringtones;
-            AdManager.getInstance().setPlayingIndex(-1);
+            AdManager.getInstance().setPlayingId(-1);
             notifyDataSetChanged();
         }
     }
@@ -144,7 +144,7 @@ public class RingtoneListAdapter extends BaseAdapter {
             }
         }
         // Header titles depend on fixed positions 0, 1 and 2. Binding rows 1 and 2 also writes
-        // their names into RingtoneHelper.baseUrl and cacheKey.
+        // their names into RingtoneHelper.topNewKeyword and topDownKeyword.
         if (!ringtone.isRingtone()) {
             if (0 == position) {
                 holder.name.setAllCaps(true);
@@ -152,9 +152,9 @@ public class RingtoneListAdapter extends BaseAdapter {
                 holder.name.setText(R.string.search_trends);
             } else if (2 == position){
                 holder.name.setText(R.string.top_downloads);
-                RingtoneHelper.cacheKey = ringtone.getName();
+                RingtoneHelper.topDownKeyword = ringtone.getName();
             } else if (1 == position){
-                RingtoneHelper.baseUrl = ringtone.getName();
+                RingtoneHelper.topNewKeyword = ringtone.getName();
                 holder.name.setText(R.string.top_new);
             } else {
                 // Caps and weight are reset here for other headers. The name "New In The World",
@@ -171,7 +171,7 @@ public class RingtoneListAdapter extends BaseAdapter {
         } else {
             holder.name.setText(ringtone.getName());
         }
-        holder.name.setTypeface(MainActivity.loadBannerAd(), !ringtone.isRingtone() && 0 == position ? Typeface.BOLD : Typeface.NORMAL);
+        holder.name.setTypeface(MainActivity.loadRegularTypeface(), !ringtone.isRingtone() && 0 == position ? Typeface.BOLD : Typeface.NORMAL);
         // The holder is tagged before the bound listener runs, so the listener can read the row's
         // position and views from the tag.
         convertView.setTag(holder);

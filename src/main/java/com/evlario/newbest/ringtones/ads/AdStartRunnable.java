@@ -20,7 +20,7 @@ class AdStartRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            AdManager.getInstance().loadAd();
+            AdManager.getInstance().onInterstitialShowing();
             this.owner.new ShowDelayTimer(this.owner.firstDelay, this.owner.retryDelay).start();
             AppPrefs prefs = AppPrefs.getInstance();
 

@@ -167,8 +167,8 @@ public class InterstitialAdManager {
      * Only false clears the singleton and its references. After that, getInstance builds a new
      * manager.
      */
-    protected void release(boolean isDestory) {
-        if (!isDestory) {
+    protected void release(boolean keep) {
+        if (!keep) {
             instance = null;
             interstitialAd = null;
             handler = null;

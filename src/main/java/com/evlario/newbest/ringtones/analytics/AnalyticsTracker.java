@@ -34,7 +34,7 @@ public class AnalyticsTracker
         // Runs the one-time resetConfig on the shared instance the first time any tracker is
         // built.
         getInstance();
-        this.groupId = MainApplication.versionSuffix;
+        this.groupId = MainApplication.versionName;
     }
 
     /**
@@ -95,7 +95,7 @@ public class AnalyticsTracker
         }
         bundle.putInt("value", value);
         try {
-            // group_id is MainApplication.versionSuffix as read in the constructor; it is omitted
+            // group_id is MainApplication.versionName as read in the constructor; it is omitted
             // when empty.
             if (!TextUtils.isEmpty(this.groupId)) {
                 bundle.putString("group_id", this.groupId);

@@ -41,7 +41,7 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
      * Row position that opened the detail screen; -1 when no row waits for a rebind.
      */
     protected int pendingPosition = -1;
-    protected View playingView = null;
+    protected View pendingView = null;
     protected View rootView = null;
 
     protected AdManager.PlayerListener playbackListener = new PlaybackListener(this);
@@ -70,11 +70,11 @@ public abstract class BaseRingtoneFragment<T extends BaseActivity> extends andro
     public void onResume() {
         try {
             // Rebind the pending item view and refresh the list
-            if (playingView != null && pendingPosition >= 0) {
-                // Passing playingView as the convert view rebinds the row whose download state
+            if (pendingView != null && pendingPosition >= 0) {
+                // Passing pendingView as the convert view rebinds the row whose download state
                 // changed while the detail screen was open; resetting to -1 makes this happen
                 // once.
-                listView.getAdapter().getView(pendingPosition, playingView, listView);
+                listView.getAdapter().getView(pendingPosition, pendingView, listView);
                 pendingPosition = -1;
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }

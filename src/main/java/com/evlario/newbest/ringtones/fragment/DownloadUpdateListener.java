@@ -34,7 +34,7 @@ class DownloadUpdateListener implements ValueListener<Ringtone> {
             int firstVisible = fragment.listView.getFirstVisiblePosition();
             // Converts adapter position to child index: pending 12 with first visible 10 gives
             // child 2; null when the row is off screen.
-            fragment.playingView = fragment.listView.getChildAt(fragment.pendingPosition - firstVisible);
+            fragment.pendingView = fragment.listView.getChildAt(fragment.pendingPosition - firstVisible);
         }
     }
 }

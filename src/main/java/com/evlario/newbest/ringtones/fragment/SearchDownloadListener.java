@@ -33,7 +33,7 @@ class SearchDownloadListener implements ValueListener<Ringtone> {
             int firstVisible = fragment.listView.getFirstVisiblePosition();
             // Example: pending 12 with first visible 10 gives child 2; null when the row is off
             // screen, so no rebind happens.
-            fragment.playingView = fragment.listView.getChildAt(fragment.pendingPosition - firstVisible);
+            fragment.pendingView = fragment.listView.getChildAt(fragment.pendingPosition - firstVisible);
         }
     }
 }

@@ -116,7 +116,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 			SearchActivity activity = getHostActivity();
 			activity.registerListener(this.getClass().getName(), keywordListener);
 			// The returned value seeds the first keyword; null is passed on as an empty string.
-			initialKeyword = activity.loadBannerAd();
+			initialKeyword = activity.takeSearchKey();
 			keywordListener.onKeyword(initialKeyword != null ? initialKeyword : "");
 		} catch (Exception e) {
 			RingtoneHelper.logThrowable(e, "Error: ");
@@ -159,11 +159,11 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 		    // sets noMoreResults.
 		    pageNumber++;
 		    List<Ringtone> retval;
-		    if (topic.equals(RingtoneHelper.cacheKey)) {
+		    if (topic.equals(RingtoneHelper.topDownKeyword)) {
 		    	retval = new ArrayList<Ringtone>();
 		    	if (pageNumber == 1)
 		    		retval = RingtoneApi.getTopRingtones();
-		    } else if (topic.equals(RingtoneHelper.baseUrl)) {
+		    } else if (topic.equals(RingtoneHelper.topNewKeyword)) {
 		    	retval = new ArrayList<Ringtone>();
 		    	if (pageNumber == 1)
 		    		retval = RingtoneApi.getNewRingtones();

@@ -55,11 +55,11 @@ class SearchQueryListener implements StringListener {
 
         // Show the special lists when full data is enabled
         if (AppPrefs.getInstance().isFullDataEnabled()) {
-            // Keywords exactly equal to RingtoneHelper.cacheKey or baseUrl show preset lists, only
-            // when full data is enabled.
-            if (fragment.query.equals(RingtoneHelper.cacheKey)) {
+            // Keywords exactly equal to RingtoneHelper.topDownKeyword or topNewKeyword show preset
+            // lists, only when full data is enabled.
+            if (fragment.query.equals(RingtoneHelper.topDownKeyword)) {
                 fragment.showResults(DataLoader.getTopDownRingtones());
-            } else if (fragment.query.equals(RingtoneHelper.baseUrl)) {
+            } else if (fragment.query.equals(RingtoneHelper.topNewKeyword)) {
                 fragment.showResults(DataLoader.getTopNewRingtones());
             }
         }

@@ -149,7 +149,7 @@ public class AppPrefs {
 		return this.preferences.getBoolean(setting, defValue);
 	}
 
-	public AppPrefs putStringSet2(String setting, Set<String> set) {
+	public AppPrefs putStringSet(String setting, Set<String> set) {
 		editor().putStringSet(setting, set).commit();
 		return this;
 	}

@@ -30,7 +30,7 @@ public class AlarmNotification {
         AppPrefs prefs = AppPrefs.getInstance();
         Set<String> sent = prefs.getStringSetOrEmpty(SENT_KEY);
         sent.add(id);
-        prefs.putStringSet2(SENT_KEY, sent);
+        prefs.putStringSet(SENT_KEY, sent);
     }
 
     /**

@@ -58,8 +58,8 @@ public class RingtoneHelper {
      * Names of the top downloads and top new lists as the keyword list gives them; RingtoneListAdapter
      * records them again.
      */
-    public static String cacheKey = "topdown";
-    public static String baseUrl = "topnew";
+    public static String topDownKeyword = "topdown";
+    public static String topNewKeyword = "topnew";
     public static CommonInfo commonInfo;
     /**
      * Offset to the server clock as HttpLoader measured it; 0 until checked.
@@ -198,7 +198,7 @@ public class RingtoneHelper {
                 it.remove();
             }
         }
-        prefs.putStringSet2("cached_data_down", dataRaw);
+        prefs.putStringSet("cached_data_down", dataRaw);
         downloadedRingtones = null;
         callback.run();
     }
