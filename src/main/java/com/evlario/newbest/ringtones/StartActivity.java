@@ -87,7 +87,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Boolean.valueOf(intent.getBooleanExtra("isApproved", false)).booleanValue()) {
+            if (intent.getBooleanExtra("isApproved", false)) {
                 StartActivity.this.resetRingtones("defaultRingtoneURI", "defaultNotificationURI", "defaultAlarmURI");
             }
         }
@@ -107,7 +107,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             if (StartActivity.this.resetRingtonePending && "Dialog".equalsIgnoreCase(sendFrom)) {
                 StartActivity.this.resetRingtonePending = false;
 
-                if (Boolean.valueOf(intent.getBooleanExtra("isApproved", false)).booleanValue()) {
+                if (intent.getBooleanExtra("isApproved", false)) {
                     // Goes through ensurePermissions(0): runtime ringtone permissions plus the
                     // write-settings page.
                     StartActivity.this.requestPermissions();

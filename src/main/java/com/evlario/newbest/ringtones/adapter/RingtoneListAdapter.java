@@ -187,7 +187,7 @@ public class RingtoneListAdapter extends BaseAdapter {
     public class ViewHolder {
         public int position;
         public RelativeLayout layout;
-        public ImageView statusIcon;;
+        public ImageView statusIcon;
         public ProgressBar progressBar;
         public TextView name;
         public View detailButton;

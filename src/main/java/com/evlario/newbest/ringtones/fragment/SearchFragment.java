@@ -49,7 +49,7 @@ public class SearchFragment extends BaseRingtoneFragment<SearchActivity> {
 	TaskQueue					taskQueue = new TaskQueue();
 	private AbsListView.OnScrollListener scrollListener = new LoadMoreScrollListener(SearchFragment.this);
 	private ValueListener<Ringtone> ringtoneListener = new SearchDownloadListener(SearchFragment.this);
-	private ViewClickListener itemClickListener = new SearchItemBinder(SearchFragment.this);;
+	private ViewClickListener itemClickListener = new SearchItemBinder(SearchFragment.this);
 	StringListener 				keywordListener = new SearchQueryListener(this);
 
 	public SearchFragment() {
